@@ -2494,6 +2494,18 @@ public class DetailActivity extends DOLActivity {
 
 	Handler mHandlerMemo = new Handler();
 
+	public void funcMemo() {
+		AbstractBasicData data = mDetailDataArray.get(mPageIndex);
+		Intent intent = new Intent(this, MemoEditActivity.class);
+		intent.putExtra("NO", data.mAbstractNo);
+		intent.putExtra("SESSIONABSTRUCT", 0);
+		intent.putExtra("ID", data.mAbstractID);
+		intent.putExtra("Title", data.mAbstractTitle);
+		intent.putExtra("Color", data.mCategoryColor);
+		intent.putExtra("Memo", LibraryManager.getDatabaseManager(this).selectMemo(data.mAbstractNo, 0));
+		startActivityForResult(intent, 0);
+	}
+
 	class MemoJs {
 		public void MemoIntent() {
 			mHandlerMemo.post(new Runnable() {

@@ -1,0 +1,6 @@
+package jp.co.draderel.jps120;
+
+import android.app.Activity;
+
+public class HostGreetingActivity extends Activity {
+}

@@ -1,6 +1,131 @@
 package jp.co.draderel.jps120;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.os.Bundle;
+import android.os.Environment;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import java.io.File;
+import java.util.ArrayList;
+
+import jp.co.telvivio.android.net.util.DownloadTaskArray;
+import jp.co.telvivio.android.net.util.DownloadTaskHttps;
+import jp.co.telvivio.endoscopic.society.database.SQLUpdateData;
+import jp.co.telvivio.endoscopic.society.logic.LanguageManager;
+import jp.co.telvivio.endoscopic.society.logic.LibraryManager;
+import jp.co.telvivio.parser.SQLParser;
+import jp.co.telvivio.parser.ServerRequest;
+
+/**
+ * The download screen that TopActivity opens: asks the server for the language's files changed
+ * since webupdate_pref_JP/_US, downloads them with progress (PDFs into the external .app_name
+ * folder, the rest into the download folder), then records the newest stamp, the conference
+ * file's size and that data came from the server, and returns to the top menu. Without network
+ * or on a failed download it shows the network error and leaves the old files.
+ */
 public class TopDownloadActivity extends Activity {
+
+	private int lang;
+
+	private ProgressBar mProgress;
+
+	private ServerRequest mTaskSQL = null;
+
+	private DownloadTaskArray mTaskDownload = null;
+
+	private SQLParser.NewUserIDParserListenerSQL mListenerSQL = new SQLParser.NewUserIDParserListenerSQL() {
+		@Override
+		public void onFinishParse(ArrayList<SQLUpdateData> webUpFile, int StateFlag) {
+			mTaskSQL = null;
+			if (StateFlag != 0) {
+				error();
+			} else if (webUpFile == null) {
+				finish();
+			} else {
+				download(webUpFile);
+			}
+		}
+	};
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.top_download);
+		lang = LanguageManager.getLanguage(getApplicationContext());
+		mProgress = (ProgressBar) findViewById(R.id.download_progress);
+		((TextView) findViewById(R.id.download_message))
+				.setText(lang == 0 ? R.string.DOWNLOAD_MESSAGE : R.string.DOWNLOAD_MESSAGE_EN);
+
+		if (!TopActivity.isConnected(getApplicationContext())) {
+			error();
+			return;
+		}
+		SharedPreferences settings = getSharedPreferences(TopActivity.SessingName, Context.MODE_PRIVATE);
+		String localdate = settings.getString(lang == 0 ? "webupdate_pref_JP" : "webupdate_pref_US",
+				"1900/01/01 00:00:00");
+		mTaskSQL = SQLParser.request(mListenerSQL, getApplicationContext(), localdate);
+		mTaskSQL.execute();
+	}
+
+	private void download(final ArrayList<SQLUpdateData> files) {
+		final String folder = LibraryManager.getDatabaseManager(this).GetUserInfoDatabaseFolderPath(true);
+		String pdfFolder = Environment.getExternalStorageDirectory().getPath() + "/." + getString(R.string.app_name) + "/";
+		mTaskDownload = new DownloadTaskArray(files, folder, pdfFolder, new DownloadTaskArray.OnDownloadListener() {
+			@Override
+			public void onProgress(double progress) {
+				mProgress.setProgress((int) (progress * 100));
+			}
+
+			@Override
+			public void onFinished(int result) {
+				mTaskDownload = null;
+				if (result == DownloadTaskHttps.OK) {
+					record(files, new File(folder + (lang == 0 ? "ConferenceDB." : "ConferenceDB_en.")));
+					finish();
+				} else if (!isFinishing()) {
+					error();
+				}
+			}
+		});
+		mTaskDownload.execute();
+	}
+
+	/** Records what TopActivity reads: the newest stamp, the conference file's size, the info flag. */
+	private void record(ArrayList<SQLUpdateData> files, File sqlFile) {
+		String newest = "";
+		for (SQLUpdateData data : files) {
+			if (data.mUpDate.compareTo(newest) > 0) {
+				newest = data.mUpDate;
+			}
+		}
+		Editor editor = getSharedPreferences(TopActivity.SessingName, Context.MODE_PRIVATE).edit();
+		editor.putString(lang == 0 ? "webupdate_pref_JP" : "webupdate_pref_US", newest);
+		editor.putLong(lang == 0 ? "sql_Size_JP" : "sql_Size_US", sqlFile.length());
+		editor.putBoolean(lang == 0 ? TopActivity.settingFlgInfo_JP : TopActivity.settingFlgInfo_US, true);
+		// The notice is done with: TopActivity's onResume would show it again otherwise.
+		editor.putBoolean("NEED_UPDATE", false);
+		editor.commit();
+	}
+
+	private void error() {
+		Toast.makeText(getApplicationContext(), getString(lang == 0 ? R.string.NETWORK_ERR : R.string.NETWORK_ERR_EN),
+				Toast.LENGTH_SHORT).show();
+		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTaskSQL != null) {
+			mTaskSQL.cancel(true);
+		}
+		if (mTaskDownload != null) {
+			mTaskDownload.cancel(true);
+		}
+	}
 }

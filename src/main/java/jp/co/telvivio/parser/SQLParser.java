@@ -21,7 +21,23 @@ public class SQLParser {
 	private static ServerRequest mTask = null;
 
 	public static void getData(final NewUserIDParserListenerSQL listener, Context context, String localdate) {
-		mTask = new ServerRequest(context, "getUpdateFile", new ServerRequest.Callback() {
+		mTask = request(listener, context, localdate);
+		mTask.execute();
+	}
+
+	public static void releaseData() {
+		if (mTask != null) {
+			mTask.cancel(true);
+			mTask = null;
+		}
+	}
+
+	/**
+	 * The same check as a request that the caller runs and cancels itself, out of reach of
+	 * releaseData (which TopActivity calls from onDestroy, also after opening the download screen).
+	 */
+	public static ServerRequest request(final NewUserIDParserListenerSQL listener, Context context, String localdate) {
+		return new ServerRequest(context, "getUpdateFile", new ServerRequest.Callback() {
 			@Override
 			public void onReply(ServerRequest.Reply reply) {
 				ArrayList<SQLUpdateData> files = new ArrayList<SQLUpdateData>();
@@ -38,13 +54,5 @@ public class SQLParser {
 				listener.onFinishParse(files.isEmpty() ? null : files, ServerRequest.resultOf(reply));
 			}
 		}, "localdate", localdate);
-		mTask.execute();
-	}
-
-	public static void releaseData() {
-		if (mTask != null) {
-			mTask.cancel(true);
-			mTask = null;
-		}
 	}
 }

@@ -1,0 +1,89 @@
+package jp.co.draderel.jps120;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** The downloaded banners: the top menu's rotating footer and the audience screen's footer. */
+@RunWith(RobolectricTestRunner.class)
+public class BannerTest {
+
+	private static final String FOLDER = "/data/data/jp.co.draderel.jps120/databases/";
+
+	private static String shown(WebView footer) {
+		return shadowOf(footer).getLastLoadDataWithBaseURL().data;
+	}
+
+	@Test
+	public void topMenuFooterShowsTheBannersInTurnAndOpensTheirLinks() throws Exception {
+		TestSupport.installedDevice(0);
+		TestSupport.copyDataFile("banner.txt");
+		TestSupport.copyDataFile("banner1.png");
+		TestSupport.copyDataFile("banner2.png");
+
+		TopActivity top = TopDownloadActivityTest.startTop().get();
+		WebView footer = (WebView) top.findViewById(R.id.imageView_footer_anime);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		assertEquals(View.GONE, top.findViewById(R.id.imageView_footer).getVisibility());
+		assertTrue(shown(footer).contains(FOLDER + "banner1.png"));
+
+		// banner1's line says 5 seconds, banner2's 3
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertTrue(shown(footer).contains(FOLDER + "banner1.png"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(shown(footer).contains(FOLDER + "banner2.png"));
+
+		((TopActivity.Web1) shadowOf(footer).getJavascriptInterface("web1")).web_1();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent chooser = shadowOf(top).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("https://www.conference-host.example/sponsor2", view.getDataString());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(shown(footer).contains(FOLDER + "banner1.png"));
+		assertFalse(shown(footer).contains("banner2.png"));
+	}
+
+	@Test
+	public void audienceFooterShowsBanner2AndOpensItsLink() throws Exception {
+		TestSupport.installedDevice(0);
+		TestSupport.copyDataFile("banner2.txt");
+		TestSupport.copyDataFile("hospitality_banner.png");
+		TestSupport.copyDataFile("hospitality.png");
+		// as IntentMap opens the hospitality page
+		Intent intent = new Intent(TestSupport.context(), AudienceActivity.class);
+		intent.putExtra("FILE_NAME", "hospitality.png");
+		intent.putExtra("INTENT_TYPE", 0);
+		intent.putExtra("INTENT_ISAUDIENCE", 1);
+		intent.putExtra("INTENT_TITLE", "ホスピタリティーブースのご案内");
+
+		AudienceActivity audience = Robolectric.buildActivity(AudienceActivity.class, intent).setup().get();
+		ImageView footer = (ImageView) audience.findViewById(R.id.imageView_footer);
+		Bitmap image = ((BitmapDrawable) footer.getDrawable()).getBitmap();
+		assertNotNull(image);
+		assertEquals(64, image.getWidth());
+
+		footer.performClick();
+		Intent view = shadowOf(audience).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("https://www.conference-host.example/hospitality", view.getDataString());
+	}
+}

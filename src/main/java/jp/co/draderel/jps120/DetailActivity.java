@@ -1128,7 +1128,7 @@ public class DetailActivity extends DOLActivity {
 		if (data.mIsBookmarked == true) {
 			favorite = true;
 		} else {
-			if (calID.length() >= 0) {
+			if (calID.length() > 0) {
 				DeleteGoogleCalendar.DeleteCalendarListener inListener = new DeleteGoogleCalendar.DeleteCalendarListener() {
 					@Override
 					public void onFinishSync(Boolean result) {

@@ -1,6 +1,12 @@
 package jp.co.draderel.jps120;
 
-import android.app.Activity;
+/**
+ * My schedule as the top menu opens it with myscadule_flag off: the day comes in "CALENDERDATE".
+ */
+public class MyScheduleBookmark extends MySchedule {
 
-public class MyScheduleBookmark extends Activity {
+	@Override
+	protected String getDate() {
+		return getIntent().getStringExtra("CALENDERDATE");
+	}
 }

@@ -1,6 +1,7 @@
 package jp.co.draderel.jps120;
 
-import android.app.Activity;
-
-public class MySchedule_back extends Activity {
+/**
+ * My schedule as a reminder opens it with myscadule_flag off (extra "Date", as MySchedule).
+ */
+public class MySchedule_back extends MySchedule {
 }

@@ -1158,7 +1158,7 @@ public class TopActivity extends Activity {
 					public void onFinishSync(Boolean arg0) {
 					}
 				};
-				if (chCal.length() != -1) {
+				if (chCal.length() > 0) {
 
 					SyncGoogleCalendar.syncData(mSyncLisner, TopActivity.this);
 				}

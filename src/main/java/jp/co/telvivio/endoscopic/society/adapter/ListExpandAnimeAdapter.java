@@ -749,7 +749,7 @@ public class ListExpandAnimeAdapter extends ArrayAdapter<ListItem<HeaderBasicDat
 			
 		
 			GoogleCalendarData Gdata = new GoogleCalendarData();
-			Gdata.id = data.mAbstractNo;
+			Gdata.id = data.mSessionNo;
 			Gdata.start = data.mStartDate;
 			Gdata.end = data.mEndDate;
 			Gdata.title = data.mSessionName;
@@ -863,11 +863,11 @@ public class ListExpandAnimeAdapter extends ArrayAdapter<ListItem<HeaderBasicDat
 				if (lang == 0) {
 					SocietyApplication application = (SocietyApplication) getContext().getApplicationContext();
 					DatabaseManager dbManager = application.getDatabaseManager();
-					EventID = dbManager.getSyncIDAtBookmarkNo(data.mAbstractNo, 1);
+					EventID = dbManager.getSyncIDAtBookmarkNo(data.mSessionNo, 1);
 				} else {
 					SocietyApplication application = (SocietyApplication) getContext().getApplicationContext();
 					DatabaseManagerEn dbManager = application.getDatabaseManagerEn();
-					EventID = dbManager.getSyncIDAtBookmarkNo(data.mAbstractNo, 1);
+					EventID = dbManager.getSyncIDAtBookmarkNo(data.mSessionNo, 1);
 				}
 				
 				

@@ -184,6 +184,7 @@ public class CalendarSyncTest {
 		assertEquals(1, Collections.frequency(summaries, "教育講演1"));
 		assertTrue(summaries.contains("Lunch"));
 		assertTrue(summaries.contains("早期胃癌の拾い上げ"));
+		assertTrue(summaries.contains("Dinner"));
 		assertNotEquals(db.getSyncIDAtBookmarkNo(1, 1), db.getSyncIDAtBookmarkNo(1, 2));
 		assertNotEquals("expired", prefs.getString("Token", ""));
 
@@ -191,5 +192,27 @@ public class CalendarSyncTest {
 				new Intent(TestSupport.context(), MySchedule.class).putExtra("Date", "2026/12/15")).setup().get();
 		ListView rows = (ListView) schedule.findViewById(R.id.schedule_listView);
 		assertEquals("Dinner", ((MyScaduleData) rows.getAdapter().getItem(0)).mTitle);
+	}
+
+	@Test
+	public void aRefusedCalendarQueryRemovesNoOwnEntry() throws Exception {
+		linkCalendar("cal-refused");
+		TestSupport.context().getSharedPreferences("PREFERENCES_FILE", Context.MODE_PRIVATE).edit()
+				.putString("Token", "never-issued").commit();
+		db.AddMyScadule("Lunch", "2026/12/14 12:00:00", "2026/12/14 13:00:00");
+		db.SyncScheduleAdd(1, server.addEvent("cal-refused", "Lunch", "2026-12-14T12:00:00+09:00", "2026-12-14T13:00:00+09:00"), 2,
+				"cal-refused");
+
+		final boolean[] finished = { false };
+		SyncGoogleCalendar.syncData(new SyncGoogleCalendar.NewGoogleCalendarSyncListener() {
+			@Override
+			public void onFinishSync(Boolean result) {
+				finished[0] = true;
+			}
+		}, TestSupport.context());
+		TestSupport.waitFor(() -> finished[0]);
+
+		assertEquals(1, db.MyScaduleGet().size());
+		assertEquals(1, db.getScheduleAll().size());
 	}
 }

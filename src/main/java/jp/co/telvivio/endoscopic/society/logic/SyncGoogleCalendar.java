@@ -6,15 +6,11 @@ import android.os.AsyncTask;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import jp.co.draderel.jps120.SocietyApplication;
 import jp.co.telvivio.endoscopic.society.database.AbstractBasicData;
@@ -282,40 +278,8 @@ public class SyncGoogleCalendar
 				}
 			}
 			
-			// Calendar events with no matching SyncID in the sync table are deleted from the
-			// calendar below.
-			ArrayList<SyncScheduleData> tmpSyncList = new ArrayList<SyncScheduleData>(synclist);
-			ArrayList<GoogleCalendarData> tmpCalendarArray = new ArrayList<GoogleCalendarData>(CalendarIdArray);
-			for(int i = 0; tmpSyncList.size() > i; i++){
-				for(int j = 0; tmpCalendarArray.size() > j; j++){
-					if(tmpCalendarArray.get(j).eventId.equals(tmpSyncList.get(i).SyncID)){
-						tmpCalendarArray.remove(j);
-					}
-				}
-			}
-			if(tmpCalendarArray.size() > 0){
-				for(int i = 0; tmpCalendarArray.size() > i; i++){
-					String DelStrUrl = "https://www.googleapis.com/calendar/v3/calendars/"+calendarID+"/events/" + tmpCalendarArray.get(i).eventId+"?access_token=" + token;
-					
-					URLConnection conn;
-					HttpsURLConnection httpConn;
-					try {
-						conn = new URL(DelStrUrl).openConnection();
-						httpConn = (HttpsURLConnection)conn;
-						httpConn.setRequestMethod("DELETE");
-						httpConn.connect();
-						// getResponseCode sends the DELETE request. The code is only printed, so a
-						// failed delete is not retried.
-						System.out.println(httpConn.getResponseCode());
-					} catch (MalformedURLException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
-			}
-			// This repeats the same match against the same sync table. The resulting events are
-			// stored as local my-schedules, each linked to its eventId.
+			// Calendar events with no matching SyncID in the sync table were added in the calendar.
+			// They are stored as local my-schedules, each linked to its eventId.
 			ArrayList<SyncScheduleData> synclistDwn = new ArrayList<SyncScheduleData>(synclist);
 			ArrayList<GoogleCalendarData> tmpAddCalendarArray = new ArrayList<GoogleCalendarData>(CalendarIdArray);
 			for(int i = 0; synclistDwn.size() > i; i++){
@@ -360,8 +324,7 @@ public class SyncGoogleCalendar
 			}
 
 			// After this loop, synclist keeps only sync rows whose event was not returned by the
-			// calendar query. If the request or parsing failed, CalendarIdArray is empty and every
-			// sync row stays.
+			// calendar query.
 			for(int i = 0; CalendarIdArray.size() > i; i++){
 				for(int j = 0; synclist.size() > j; j++){
 					if(synclist.get(j).SyncID.equals(CalendarIdArray.get(i).eventId)){
@@ -372,7 +335,8 @@ public class SyncGoogleCalendar
 
 			
 			//ローカルDB更新
-			if(synclist.size() > 0){
+			// Only a calendar answer tells which events are gone; a failed query tells nothing.
+			if(userInfo != null && userInfo.has("items") && synclist.size() > 0){
 				for(int i =0;synclist.size()>i;i++){
 					// Only my-schedule rows (type 2) are deleted locally. Abstract and session
 					// bookmarks stay even when their event is gone.

@@ -34,6 +34,15 @@ public abstract class SearchListActivity<T> extends Activity {
 		mInterface = createSearchListActivityInterface();
 		setContentView(mInterface.getLayoutID());
 		mInterface.getEditText().setHint(mInterface.getSearchHint());
+	}
+
+	/**
+	 * The rows are read, and the search box followed, once the subclass's onCreate has set up what
+	 * getDatabase() reads (and a restored search text is back).
+	 */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
 		mInterface.getEditText().addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {

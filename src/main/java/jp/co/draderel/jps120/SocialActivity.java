@@ -1,6 +1,15 @@
 package jp.co.draderel.jps120;
 
-import android.app.Activity;
+import android.os.Bundle;
 
-public class SocialActivity extends Activity {
+/**
+ * The members' highlights: the common list of type 5.
+ */
+public class SocialActivity extends CommonListActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		getIntent().putExtra(LISTTYPE, 5);
+		super.onCreate(savedInstanceState);
+	}
 }

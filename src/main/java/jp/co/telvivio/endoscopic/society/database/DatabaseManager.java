@@ -534,7 +534,7 @@ public class DatabaseManager {
 		ArrayList<CommonListData> list = new ArrayList<CommonListData>();
 		SQLiteDatabase db = openReadOnly(mExhibitorFile);
 		try {
-			Cursor c = db.rawQuery("SELECT ExhibitorNo, Booth, Name, Url FROM tblExhibitor WHERE ? = 0 OR CategoryNo = ?"
+			Cursor c = db.rawQuery("SELECT ExhibitorNo, Booth, Name, Url FROM tblExhibitor WHERE ? = '0' OR CategoryNo = ?"
 					+ " ORDER BY Booth", new String[] { String.valueOf(category), String.valueOf(category) });
 			while (c.moveToNext()) {
 				CommonListData data = new CommonListData();

@@ -57,12 +57,6 @@ public abstract class SearchListActivity<T> extends Activity {
 				refilter(s.toString());
 			}
 		});
-	}
-
-	/** The rows are read once the subclass's onCreate has set what they depend on. */
-	@Override
-	protected void onPostCreate(Bundle savedInstanceState) {
-		super.onPostCreate(savedInstanceState);
 		reload();
 	}
 

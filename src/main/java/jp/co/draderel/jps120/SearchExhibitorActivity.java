@@ -60,7 +60,7 @@ public class SearchExhibitorActivity extends SearchListActivity<CommonListData> 
 
 			public String getSearchHint() {
 				int lang = LanguageManager.getLanguage(SearchExhibitorActivity.this);
-				return getString(lang == 0 ? R.string.PLACEHOLDER_CATEGORY : R.string.PLACEHOLDER_SEARCH_EN);
+				return getString(lang == 0 ? R.string.PLACEHOLDER_CATEGORY : R.string.PLACEHOLDER_CATEGORY_EN);
 			}
 
 			public ArrayList<CommonListData> getDatabase() {

@@ -818,7 +818,7 @@ public class DetailActivity extends DOLActivity {
 			} else {
 				DatabaseManagerEn dbManager = ((SocietyApplication) getApplication())
 						.getDatabaseManagerEn();
-				JPG_path = dbManager.GetUserInfoDatabaseFolderPath(true);
+				JPG_path = dbManager.GetUserInfoDatabaseFolderPath(true) + "en_";
 			}
 			File JPG_file = new File(JPG_path + data.mAbstractImage);
 			if (JPG_file.exists()) {
@@ -837,7 +837,7 @@ public class DetailActivity extends DOLActivity {
 		if (data.mAbstractURL.length() > 0) {
 			pdf_fold_path = Environment.getExternalStorageDirectory().getPath()
 					+ "/." + getString(R.string.app_name) + "/";
-			String pdf_file_path = pdf_fold_path + (data.mAbstractURL);
+			String pdf_file_path = pdf_fold_path + (lang == 0 ? "" : "en_") + (data.mAbstractURL);
 			file_pdf = new File(pdf_file_path);
 			strHTML = strHTML
 					.replaceAll(

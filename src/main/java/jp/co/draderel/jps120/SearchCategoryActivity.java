@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -14,7 +12,6 @@ import java.util.ArrayList;
 import jp.co.telvivio.android.customui.TabBarHelper;
 import jp.co.telvivio.endoscopic.society.adapter.CommonListAdapter;
 import jp.co.telvivio.endoscopic.society.base.SearchListActivityInterface;
-import jp.co.telvivio.endoscopic.society.base.SectionListInterface;
 import jp.co.telvivio.endoscopic.society.database.CommonListData;
 import jp.co.telvivio.endoscopic.society.logic.LanguageManager;
 import jp.co.telvivio.endoscopic.society.logic.LibraryManager;
@@ -42,24 +39,8 @@ public class SearchCategoryActivity extends SearchListActivity<CommonListData> {
 		});
 	}
 
-	protected SectionListInterface<CommonListData> createSectionListInterface() {
-		return null;
-	}
-
 	protected SearchListActivityInterface<CommonListData> createSearchListActivityInterface() {
-		return new SearchListActivityInterface<CommonListData>() {
-			public int getLayoutID() {
-				return R.layout.common_list;
-			}
-
-			public ListView getListView() {
-				return (ListView) findViewById(R.id.search_listView);
-			}
-
-			public EditText getEditText() {
-				return (EditText) findViewById(R.id.search_editText);
-			}
-
+		return new CommonListInterface() {
 			public String getSearchHint() {
 				return getString(R.string.PLACEHOLDER_CATEGORY);
 			}

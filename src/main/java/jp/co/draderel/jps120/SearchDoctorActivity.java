@@ -5,16 +5,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 
 import jp.co.telvivio.android.customui.TabBarHelper;
 import jp.co.telvivio.endoscopic.society.base.SearchListActivityInterface;
-import jp.co.telvivio.endoscopic.society.base.SectionListInterface;
 import jp.co.telvivio.endoscopic.society.database.PersonInfo;
 import jp.co.telvivio.endoscopic.society.logic.LanguageManager;
 import jp.co.telvivio.endoscopic.society.logic.LibraryManager;
@@ -41,24 +38,8 @@ public class SearchDoctorActivity extends SearchListActivity<PersonInfo> {
 		});
 	}
 
-	protected SectionListInterface<PersonInfo> createSectionListInterface() {
-		return null;
-	}
-
 	protected SearchListActivityInterface<PersonInfo> createSearchListActivityInterface() {
-		return new SearchListActivityInterface<PersonInfo>() {
-			public int getLayoutID() {
-				return R.layout.common_list;
-			}
-
-			public ListView getListView() {
-				return (ListView) findViewById(R.id.search_listView);
-			}
-
-			public EditText getEditText() {
-				return (EditText) findViewById(R.id.search_editText);
-			}
-
+		return new CommonListInterface() {
 			public String getSearchHint() {
 				return getString(R.string.PLACEHOLDER_CATEGORY);
 			}

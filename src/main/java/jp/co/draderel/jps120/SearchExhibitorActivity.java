@@ -5,16 +5,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 
 import jp.co.telvivio.endoscopic.society.adapter.CommonListAdapter;
 import jp.co.telvivio.endoscopic.society.base.SearchListActivityInterface;
-import jp.co.telvivio.endoscopic.society.base.SectionListInterface;
 import jp.co.telvivio.endoscopic.society.database.CommonListData;
 import jp.co.telvivio.endoscopic.society.logic.LanguageManager;
 import jp.co.telvivio.endoscopic.society.logic.LibraryManager;
@@ -40,24 +37,8 @@ public class SearchExhibitorActivity extends SearchListActivity<CommonListData> 
 		});
 	}
 
-	protected SectionListInterface<CommonListData> createSectionListInterface() {
-		return null;
-	}
-
 	protected SearchListActivityInterface<CommonListData> createSearchListActivityInterface() {
-		return new SearchListActivityInterface<CommonListData>() {
-			public int getLayoutID() {
-				return R.layout.common_list;
-			}
-
-			public ListView getListView() {
-				return (ListView) findViewById(R.id.search_listView);
-			}
-
-			public EditText getEditText() {
-				return (EditText) findViewById(R.id.search_editText);
-			}
-
+		return new CommonListInterface() {
 			public String getSearchHint() {
 				int lang = LanguageManager.getLanguage(SearchExhibitorActivity.this);
 				return getString(lang == 0 ? R.string.PLACEHOLDER_CATEGORY : R.string.PLACEHOLDER_CATEGORY_EN);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -22,7 +24,25 @@ public abstract class SearchListActivity<T> extends Activity {
 
 	protected abstract SearchListActivityInterface<T> createSearchListActivityInterface();
 
-	protected abstract SectionListInterface<T> createSectionListInterface();
+	/** No section headers, unless a screen gives them. */
+	protected SectionListInterface<T> createSectionListInterface() {
+		return null;
+	}
+
+	/** The parts of an interface that the common_list layout gives: layout, list and search box. */
+	protected abstract class CommonListInterface implements SearchListActivityInterface<T> {
+		public int getLayoutID() {
+			return R.layout.common_list;
+		}
+
+		public ListView getListView() {
+			return (ListView) findViewById(R.id.search_listView);
+		}
+
+		public EditText getEditText() {
+			return (EditText) findViewById(R.id.search_editText);
+		}
+	}
 
 	public SearchListActivityInterface<T> getListActivityInterface() {
 		return mInterface;

@@ -251,6 +251,8 @@ public class DatabaseManager {
 		HashSet<Integer> abstractMarks = onNumbers("SELECT No FROM tblBookmark WHERE IsOn = 1 AND Type = 0");
 		HashSet<Integer> sessionMarks = onNumbers("SELECT No FROM tblBookmark WHERE IsOn = 1 AND Type = 1");
 		HashSet<Integer> likes = onNumbers("SELECT No FROM tblLike WHERE IsOn = 1 AND Type = 0");
+		HashMap<Integer, String> abstractMemos = memos(0);
+		HashMap<Integer, String> sessionMemos = memos(1);
 		SQLiteDatabase db = openReadOnly(mConferenceFile);
 		try {
 			String sql = ABSTRACT_QUERY + (where.length() > 0 ? " WHERE " + where : "") + ABSTRACT_ORDER;
@@ -295,8 +297,8 @@ public class DatabaseManager {
 				d.mIsBookmarked = abstractMarks.contains(d.mAbstractNo);
 				d.mIsSessionBookmarked = sessionMarks.contains(d.mSessionNo);
 				d.nIsLiked = likes.contains(d.mAbstractNo);
-				d.mAbstractMemo = d.mAbstractNo == 0 ? "" : selectMemo(d.mAbstractNo, 0);
-				d.mSessionMemo = selectMemo(d.mSessionNo, 1);
+				d.mAbstractMemo = d.mAbstractNo == 0 || !abstractMemos.containsKey(d.mAbstractNo) ? "" : abstractMemos.get(d.mAbstractNo);
+				d.mSessionMemo = sessionMemos.containsKey(d.mSessionNo) ? sessionMemos.get(d.mSessionNo) : "";
 				ArrayList<AbstractBasicData> group = map.get(d.mSessionNo);
 				if (group == null) {
 					group = new ArrayList<AbstractBasicData>();
@@ -309,6 +311,17 @@ public class DatabaseManager {
 			db.close();
 		}
 		return map;
+	}
+
+	/** The memos of one type (0 abstracts, 1 sessions) by number. */
+	private HashMap<Integer, String> memos(int type) {
+		HashMap<Integer, String> memos = new HashMap<Integer, String>();
+		Cursor c = user().rawQuery("SELECT No, Memo FROM tblMemo WHERE Type = ?", new String[] { String.valueOf(type) });
+		while (c.moveToNext()) {
+			memos.put(c.getInt(0), str(c, 1));
+		}
+		c.close();
+		return memos;
 	}
 
 	private HashSet<Integer> onNumbers(String sql) {

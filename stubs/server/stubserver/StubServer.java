@@ -45,6 +45,8 @@ import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
+	/** The calendar and token replies declare their charset, as the real endpoints do. */
+	private static final String JSON = "application/json; charset=UTF-8";
 	public static final String DATA_URL = "https://www.conference-sync.example/data/";
 	private static final String[][] BUILT = { { "ConferenceDB.", "ConferenceDB.sql" }, { "ConferenceDB_en.", "ConferenceDB_en.sql" },
 			{ "ExhibitorDB.sql", "ExhibitorDB.sql" }, { "ExhibitorDB_en.sql", "ExhibitorDB_en.sql" } };
@@ -195,18 +197,18 @@ public class StubServer {
 			Map<String, String> form = form(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
 			String refresh = form.get("refresh_token");
 			if (!"refresh_token".equals(form.get("grant_type")) || refresh == null || refresh.isEmpty()) {
-				send(exchange, 400, "application/json", "{\"error\":\"invalid_grant\"}");
+				send(exchange, 400, JSON, "{\"error\":\"invalid_grant\"}");
 				return;
 			}
 			String token = "token-" + UUID.randomUUID();
 			synchronized (mTokens) {
 				mTokens.add(token);
 			}
-			send(exchange, 200, "application/json", "{\"access_token\":\"" + token + "\",\"expires_in\":3600,\"token_type\":\"Bearer\"}");
+			send(exchange, 200, JSON, "{\"access_token\":\"" + token + "\",\"expires_in\":3600,\"token_type\":\"Bearer\"}");
 		} else if (path.startsWith("/calendar/v3/calendars/")) {
 			synchronized (mTokens) {
 				if (!mTokens.contains(query.get("access_token"))) {
-					send(exchange, 401, "application/json", "{\"error\":{\"code\":401}}");
+					send(exchange, 401, JSON, "{\"error\":{\"code\":401}}");
 					return;
 				}
 			}
@@ -384,17 +386,17 @@ public class StubServer {
 						items.append(items.length() == 0 ? "" : ",").append(event);
 					}
 				}
-				send(exchange, 200, "application/json", "{\"kind\":\"calendar#events\",\"items\":[" + items + "]}");
+				send(exchange, 200, JSON, "{\"kind\":\"calendar#events\",\"items\":[" + items + "]}");
 			} else if (parts.length == 2 && method.equals("POST")) {
 				String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
 				String id = UUID.randomUUID().toString().replace("-", "");
 				String event = "{\"id\":\"" + id + "\"," + body.substring(1);
 				events.put(id, event);
-				send(exchange, 200, "application/json", event);
+				send(exchange, 200, JSON, event);
 			} else if (parts.length == 3 && method.equals("DELETE")) {
-				send(exchange, events.remove(parts[2]) != null ? 204 : 404, "application/json", "");
+				send(exchange, events.remove(parts[2]) != null ? 204 : 404, JSON, "");
 			} else {
-				send(exchange, 405, "application/json", "{}");
+				send(exchange, 405, JSON, "{}");
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package jp.co.draderel.jps120;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.preference.DialogPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 
@@ -24,7 +25,9 @@ public class SettingsActivity extends PreferenceActivity {
 		} else {
 			getPreferenceScreen().removePreference(findPreference("bookmark_id"));
 			language.setTitle(R.string.SETTINGS_LANGUAGE_EN);
+			((DialogPreference) language).setDialogTitle(R.string.SETTINGS_LANGUAGE_EN);
 			findPreference("bookmark_id_en").setTitle(R.string.SETTINGS_BOOKMARK_ID_EN);
+			((DialogPreference) findPreference("bookmark_id_en")).setDialogTitle(R.string.SETTINGS_BOOKMARK_ID_EN);
 			findPreference("setting_beacon").setTitle(R.string.SETTINGS_BEACON_EN);
 		}
 

@@ -192,6 +192,7 @@ public class TopActivity extends Activity {
 				&& settings.getBoolean("isFullPage", false)) {
 			Intent intent = new Intent(TopActivity.this,
 					TopDownloadActivity.class);
+			intent.putExtra("isFullPage", true);
 			startActivityForResult(intent, 0);
 		}
 

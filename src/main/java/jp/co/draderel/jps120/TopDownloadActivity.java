@@ -2,10 +2,16 @@ package jp.co.draderel.jps120;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -15,6 +21,7 @@ import java.util.ArrayList;
 
 import jp.co.telvivio.android.net.util.DownloadTaskArray;
 import jp.co.telvivio.android.net.util.DownloadTaskHttps;
+import jp.co.telvivio.android.util.ResourceUtility;
 import jp.co.telvivio.endoscopic.society.database.SQLUpdateData;
 import jp.co.telvivio.endoscopic.society.logic.LanguageManager;
 import jp.co.telvivio.endoscopic.society.logic.LibraryManager;
@@ -27,6 +34,7 @@ import jp.co.telvivio.parser.ServerRequest;
  * folder, the rest into the download folder), then records the newest stamp, the conference
  * file's size and that data came from the server, and returns to the top menu. Without network
  * or on a failed download it shows the network error and leaves the old files.
+ * Opened by TopActivity's start as the full-page screen, it shows the language's full page instead.
  */
 public class TopDownloadActivity extends Activity {
 
@@ -37,6 +45,15 @@ public class TopDownloadActivity extends Activity {
 	private ServerRequest mTaskSQL = null;
 
 	private DownloadTaskArray mTaskDownload = null;
+
+	private Handler mHandler = new Handler();
+
+	private Runnable mClose = new Runnable() {
+		@Override
+		public void run() {
+			finish();
+		}
+	};
 
 	private SQLParser.NewUserIDParserListenerSQL mListenerSQL = new SQLParser.NewUserIDParserListenerSQL() {
 		@Override
@@ -60,6 +77,10 @@ public class TopDownloadActivity extends Activity {
 		mProgress = (ProgressBar) findViewById(R.id.download_progress);
 		((TextView) findViewById(R.id.download_message))
 				.setText(lang == 0 ? R.string.DOWNLOAD_MESSAGE : R.string.DOWNLOAD_MESSAGE_EN);
+		if (getIntent().getBooleanExtra("isFullPage", false)) {
+			showFullPage();
+			return;
+		}
 
 		if (!TopActivity.isConnected(getApplicationContext())) {
 			error();
@@ -70,6 +91,30 @@ public class TopDownloadActivity extends Activity {
 				"1900/01/01 00:00:00");
 		mTaskSQL = SQLParser.request(mListenerSQL, getApplicationContext(), localdate);
 		mTaskSQL.execute();
+	}
+
+	/**
+	 * The full-page file's line has banner.txt's form, "file,url,seconds": the image of the
+	 * download folder (en_ in English, as the banners), a tap opens the url, the seconds close it.
+	 */
+	private void showFullPage() {
+		String[] page = ResourceUtility.fileRead(lang == 0 ? "fullpage.txt" : "en_fullpage.txt", this).get(0).split(",");
+		String folder = LibraryManager.getDatabaseManager(this).GetUserInfoDatabaseFolderPath(true);
+		mProgress.setVisibility(View.GONE);
+		findViewById(R.id.download_message).setVisibility(View.GONE);
+		ImageView image = (ImageView) findViewById(R.id.fullpage_image);
+		image.setVisibility(View.VISIBLE);
+		image.setImageBitmap(BitmapFactory.decodeFile(folder + (lang == 0 ? "" : "en_") + page[0]));
+		final Uri uri = Uri.parse(page[1]);
+		image.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (!uri.toString().equals("")) {
+					startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, uri), "起動アプリ選択"));
+				}
+			}
+		});
+		mHandler.postDelayed(mClose, Integer.parseInt(page[2].trim()) * 1000);
 	}
 
 	private void download(final ArrayList<SQLUpdateData> files) {
@@ -95,15 +140,19 @@ public class TopDownloadActivity extends Activity {
 		mTaskDownload.execute();
 	}
 
-	/** Records what TopActivity reads: the newest stamp, the conference file's size, the info flag. */
+	/** Records what TopActivity reads: the newest stamp, the conference file's size, the info and full-page flags. */
 	private void record(ArrayList<SQLUpdateData> files, File sqlFile) {
 		String newest = "";
+		Editor editor = getSharedPreferences(TopActivity.SessingName, Context.MODE_PRIVATE).edit();
 		for (SQLUpdateData data : files) {
 			if (data.mUpDate.compareTo(newest) > 0) {
 				newest = data.mUpDate;
 			}
+			// the next starts show the full page that this download stored
+			if (data.mFileName.equals(lang == 0 ? "fullpage.txt" : "en_fullpage.txt")) {
+				editor.putBoolean("isFullPage", true);
+			}
 		}
-		Editor editor = getSharedPreferences(TopActivity.SessingName, Context.MODE_PRIVATE).edit();
 		editor.putString(lang == 0 ? "webupdate_pref_JP" : "webupdate_pref_US", newest);
 		editor.putLong(lang == 0 ? "sql_Size_JP" : "sql_Size_US", sqlFile.length());
 		editor.putBoolean(lang == 0 ? TopActivity.settingFlgInfo_JP : TopActivity.settingFlgInfo_US, true);
@@ -121,6 +170,7 @@ public class TopDownloadActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacks(mClose);
 		if (mTaskSQL != null) {
 			mTaskSQL.cancel(true);
 		}

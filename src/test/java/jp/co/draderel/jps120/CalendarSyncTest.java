@@ -161,7 +161,7 @@ public class CalendarSyncTest {
 		db.AddMyScadule("Old", "2026/12/15 08:00:00", "2026/12/15 08:30:00");
 		db.SyncScheduleAdd(2, "deleted-in-calendar", 2, "cal-sync");
 		// An event the user added in the calendar.
-		String dinner = server.addEvent("cal-sync", "Dinner", "2026-12-15T17:00:00+09:00", "2026-12-15T18:00:00+09:00");
+		String dinner = server.addEvent("cal-sync", "懇親会", "2026-12-15T17:00:00+09:00", "2026-12-15T18:00:00+09:00");
 
 		final boolean[] finished = { false };
 		SyncGoogleCalendar.syncData(new SyncGoogleCalendar.NewGoogleCalendarSyncListener() {
@@ -177,21 +177,21 @@ public class CalendarSyncTest {
 		for (MyScaduleData entry : db.MyScaduleGet()) {
 			titles.add(entry.nNo + " " + entry.mTitle + " " + entry.mStatDate);
 		}
-		assertEquals("[1 Lunch 2026/12/14 12:00:00, 3 Dinner 2026/12/15 17:00:00]", titles.toString());
+		assertEquals("[1 Lunch 2026/12/14 12:00:00, 3 懇親会 2026/12/15 17:00:00]", titles.toString());
 		assertEquals(dinner, db.getSyncIDAtBookmarkNo(3, 2));
 		assertEquals("", db.getSyncIDAtBookmarkNo(2, 2));
 		ArrayList<String> summaries = summaries("cal-sync");
 		assertEquals(1, Collections.frequency(summaries, "教育講演1"));
 		assertTrue(summaries.contains("Lunch"));
 		assertTrue(summaries.contains("早期胃癌の拾い上げ"));
-		assertTrue(summaries.contains("Dinner"));
+		assertTrue(summaries.contains("懇親会"));
 		assertNotEquals(db.getSyncIDAtBookmarkNo(1, 1), db.getSyncIDAtBookmarkNo(1, 2));
 		assertNotEquals("expired", prefs.getString("Token", ""));
 
 		Activity schedule = Robolectric.buildActivity(MySchedule.class,
 				new Intent(TestSupport.context(), MySchedule.class).putExtra("Date", "2026/12/15")).setup().get();
 		ListView rows = (ListView) schedule.findViewById(R.id.schedule_listView);
-		assertEquals("Dinner", ((MyScaduleData) rows.getAdapter().getItem(0)).mTitle);
+		assertEquals("懇親会", ((MyScaduleData) rows.getAdapter().getItem(0)).mTitle);
 	}
 
 	@Test

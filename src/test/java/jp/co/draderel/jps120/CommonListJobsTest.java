@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** The audience, advertising and highlights buttons and the common list they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,11 +107,15 @@ public class CommonListJobsTest extends MenuTestBase {
 	}
 
 	@Test
-	public void advertisingWithoutTheTableShowsTheNoDataToast() throws Exception {
+	public void withoutTheTableAdvertisingShowsTheNoDataToastAndSocialAnEmptyList() throws Exception {
 		TopActivity top = top(0);
 		changeConference("DROP TABLE tblCommonList");
 		assertNull(tap(top, R.id.top_btn_Advertising));
 		assertEquals(TestSupport.context().getString(R.string.MESSAGE_SQL_NOFILE), ShadowToast.getTextOfLatestToast());
+		// a conference file that came without the table, its size recorded as the download does
+		TestSupport.context().getSharedPreferences(TopActivity.SessingName, Context.MODE_PRIVATE).edit()
+				.putLong("sql_Size_JP", new File(TestSupport.DOWNLOAD, "ConferenceDB.").length()).commit();
+		assertEquals("", rows(list(open(tap(top, R.id.top_btn_Social)))));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
+import android.preference.Preference;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -31,6 +32,9 @@ public class SettingsLanguageTest extends MenuTestBase {
 		Intent intent = tap(top, R.id.settings_button);
 		SettingsActivity settings = open(intent);
 		tapRow(settings, settings.getListView(), 0);
+		// the dialog is titled in the menu's language, as its row is
+		assertEquals(((Preference) settings.getListView().getAdapter().getItem(0)).getTitle().toString(),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		tapRow(settings, choices, choice);
 		// ListPreference posts the dialog's dismiss to its window, which Robolectric never attaches:
@@ -59,6 +63,9 @@ public class SettingsLanguageTest extends MenuTestBase {
 		settings = open(tap(english, R.id.settings_button));
 		assertNotNull(settings.findPreference("bookmark_id_en"));
 		assertNull(settings.findPreference("bookmark_id"));
+		tapRow(settings, settings.getListView(), 1);
+		assertEquals(english.getString(R.string.SETTINGS_BOOKMARK_ID_EN),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
 		TopActivity japanese = chooseLanguage(english, 0);
 		assertEquals(0, LanguageManager.getLanguage(japanese));

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import org.junit.Before;
@@ -25,9 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.TimeZone;
 
+import jp.co.telvivio.endoscopic.society.logic.LanguageManager;
 import stubserver.StubServer;
 
 /** The download screen against the stand-in server, as TopActivity opens it. */
@@ -92,6 +97,7 @@ public class TopDownloadActivityTest {
 		assertTrue(prefs().getBoolean(TopActivity.settingFlgInfo_JP, false));
 		assertTrue(new File(DOWNLOAD, "banner.txt").exists());
 		assertFalse(new File(DOWNLOAD, "en_banner.txt").exists());
+		assertTrue(prefs().getBoolean("isFullPage", false));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), ".JPS120/guide.pdf").exists());
 		assertFalse(new File(DOWNLOAD, "guide.pdf").exists());
 
@@ -99,6 +105,31 @@ public class TopDownloadActivityTest {
 		assertEquals(SearchListExpandActivity.class.getName(),
 				shadowOf(top).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void theStartAfterADownloadShowsTheFullPageThatOpensItsLinkAndClosesAfterItsSeconds() throws Exception {
+		TestSupport.freshDevice();
+		LanguageManager.setLanguageString(TestSupport.context(), "1");
+		runDownload(shadowOf(startTop().get()).getNextStartedActivity());
+
+		TopActivity top = startTop().get();
+		Intent intent = shadowOf(top).getNextStartedActivity();
+		assertEquals(TopDownloadActivity.class.getName(), intent.getComponent().getClassName());
+		TopDownloadActivity page = Robolectric.buildActivity(TopDownloadActivity.class, intent).setup().get();
+		ImageView image = (ImageView) page.findViewById(R.id.fullpage_image);
+		// en_fullpage.txt names fullpage.png, which in English is en_fullpage.png (40 px wide)
+		assertEquals(40, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		assertEquals(View.GONE, page.findViewById(R.id.download_progress).getVisibility());
+
+		image.performClick();
+		Intent view = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("https://www.conference-host.example/en/fullpage", view.getDataString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertFalse(page.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(page.isFinishing());
+		assertFalse(top.isFinishing());
 	}
 
 	@Test

@@ -497,6 +497,9 @@ public class DatabaseManager {
 
 	public ArrayList<CommonListData> selectCommonListAtType(int type, boolean sorted) {
 		ArrayList<CommonListData> list = new ArrayList<CommonListData>();
+		if (!checkTable("tblCommonList")) {
+			return list;
+		}
 		SQLiteDatabase db = openReadOnly(mConferenceFile);
 		try {
 			Cursor c = db.rawQuery("SELECT ListNo, ListType, Title, ContentsType, Information FROM tblCommonList WHERE ListType = ?"

@@ -124,6 +124,20 @@ public class CalendarSyncTest {
 	}
 
 	@Test
+	public void theReturnToTheTopMenuWithABookmarkUserIdSyncsTheCalendar() throws Exception {
+		linkCalendar("cal-return");
+		db.AddMyScadule("Flight", "2026/12/16 17:00:00", "2026/12/16 18:00:00");
+		String dinner = server.addEvent("cal-return", "懇親会", "2026-12-15T17:00:00+09:00", "2026-12-15T18:00:00+09:00");
+
+		// The bookmark sync's end starts the calendar sync again, which cancels the running one.
+		BookmarkSyncTest.returnToTop("demo-user-1");
+		TestSupport.waitFor(() -> db.getSyncIDAtBookmarkNo(1, 2).length() > 0 && db.MyScaduleGet().size() == 2);
+		BookmarkSyncTest.drainTasks();
+		assertEquals("[Flight, 懇親会]", summaries("cal-return").toString());
+		assertEquals(dinner, db.getSyncIDAtBookmarkNo(2, 2));
+	}
+
+	@Test
 	public void withNoCalendarLinkedTheOldSyncIsLeftAlone() throws Exception {
 		// A calendar was linked once; the link is gone, the Google sign-in is still there.
 		String abstractEvent = server.addEvent("cal-old", "早期胃癌の拾い上げ", "2026-12-14T09:30:00+09:00", "2026-12-14T09:45:00+09:00");

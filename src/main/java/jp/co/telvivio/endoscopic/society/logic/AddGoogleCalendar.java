@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import jp.co.telvivio.endoscopic.society.database.DatabaseManager;
 import jp.co.telvivio.endoscopic.society.database.GoogleCalendarData;
 
 import org.json.JSONException;
@@ -32,6 +33,12 @@ public class AddGoogleCalendar {
 		new AsyncTask<Void, Void, Boolean>() {
 			@Override
 			protected Boolean doInBackground(Void... params) {
+				// A sync cancelled after it queued its adds and the sync that replaced it both queue
+				// an unsynced entry; the later add finds the earlier one's sync row and adds no twin.
+				DatabaseManager db = LibraryManager.getDatabaseManager(context);
+				if (db.getSyncIDAtBookmarkNo(data.id, bookmarkType).length() > 0) {
+					return true;
+				}
 				CheckToken.checkRefreshToken(context);
 				SharedPreferences settings = context.getSharedPreferences("PREFERENCES_FILE", Context.MODE_PRIVATE);
 				String calendarID = settings.getString("CalendarID", "");
@@ -53,7 +60,7 @@ public class AddGoogleCalendar {
 						return false;
 					}
 					String eventId = new JSONObject(CheckToken.readAll(conn.getInputStream())).getString("id");
-					LibraryManager.getDatabaseManager(context).SyncScheduleAdd(data.id, eventId, bookmarkType, calendarID);
+					db.SyncScheduleAdd(data.id, eventId, bookmarkType, calendarID);
 					return true;
 				} catch (IOException e) {
 					return false;

@@ -401,10 +401,10 @@ public class StubServer {
 		}
 	}
 
-	/** The dateTime of an event's start or end object. */
+	/** The dateTime, or an all-day event's date, of an event's start or end object. */
 	private static String field(String event, String name) {
 		int at = event.indexOf("\"" + name + "\"");
-		int key = event.indexOf("\"dateTime\"", at);
+		int key = event.indexOf("\"date", at);
 		int open = event.indexOf('"', event.indexOf(':', key) + 1);
 		return event.substring(open + 1, event.indexOf('"', open + 1));
 	}
@@ -413,10 +413,16 @@ public class StubServer {
 		if (rfc3339.isEmpty() || rfc3339.equals("\uffff")) {
 			return rfc3339.isEmpty() ? Long.MIN_VALUE : Long.MAX_VALUE;
 		}
+		if (rfc3339.length() == 10) {
+			return java.time.LocalDate.parse(rfc3339).atStartOfDay(java.time.ZoneId.of("Asia/Tokyo")).toInstant().toEpochMilli();
+		}
 		return java.time.OffsetDateTime.parse(rfc3339).toInstant().toEpochMilli();
 	}
 
-	/** Puts an event into a calendar, as a user adding it in the calendar would. Returns its id. */
+	/**
+	 * Puts an event into a calendar, as a user adding it in the calendar would: start and end are
+	 * RFC 3339 times, or yyyy-MM-dd dates for an all-day event. Returns its id.
+	 */
 	public String addEvent(String calendarId, String title, String start, String end) {
 		String id = UUID.randomUUID().toString().replace("-", "");
 		Map<String, String> events;
@@ -424,8 +430,9 @@ public class StubServer {
 			events = mCalendars.computeIfAbsent(calendarId, k -> new LinkedHashMap<String, String>());
 		}
 		synchronized (events) {
-			events.put(id, "{\"id\":\"" + id + "\",\"summary\":\"" + title + "\",\"start\":{\"dateTime\":\"" + start
-					+ "\"},\"end\":{\"dateTime\":\"" + end + "\"}}");
+			String key = start.length() == 10 ? "date" : "dateTime";
+			events.put(id, "{\"id\":\"" + id + "\",\"summary\":\"" + title + "\",\"start\":{\"" + key + "\":\"" + start
+					+ "\"},\"end\":{\"" + key + "\":\"" + end + "\"}}");
 		}
 		return id;
 	}

@@ -99,8 +99,8 @@ public class AlarmReceiver extends BroadcastReceiver{
 	
 	/** ロックを解除します */
 	public static void release(){
-		// Does nothing until an alarm has been received in this process.
-		if( wakelock != null ) wakelock.release();
+		// Does nothing until an alarm has been received in this process, or once the lock is released.
+		if( wakelock != null && wakelock.isHeld() ) wakelock.release();
 	}
 
 	/**

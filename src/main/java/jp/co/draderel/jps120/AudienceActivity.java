@@ -120,7 +120,8 @@ public class AudienceActivity extends Activity  {
 			String strFilePath = "/data/data/" + getApplicationContext().getPackageName() + "/databases/";
 			// Every dot becomes "___2x.", so "banner.png" is tried as "banner___2x.png". The
 			// high-density name is used only if that file exists.
-			File chFileHighDpi = new File(strFilePath + strArrBannar[0].replaceAll("\\.","___2x\\."));
+			File chFileHighDpi = new File(strFilePath + (LanguageManager.getLanguage( this ) == 0 ? "" : "en_")
+					+ strArrBannar[0].replaceAll("\\.","___2x\\."));
 			if(chFileHighDpi.exists()){
 				strArrBannar[0] = strArrBannar[0].replaceAll("\\.","___2x\\." );
 			}
@@ -140,6 +141,13 @@ public class AudienceActivity extends Activity  {
 			}
 			// If the file cannot be opened, imageFis stays null and the banner shows no image.
 			Bitmap bm = BitmapFactory.decodeStream(imageFis);
+			if (imageFis != null) {
+				try {
+					imageFis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			bannar.setImageBitmap(bm);
 			
 			bannar.setOnClickListener(new View.OnClickListener() {

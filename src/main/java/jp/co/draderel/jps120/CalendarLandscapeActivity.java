@@ -960,7 +960,7 @@ public class CalendarLandscapeActivity extends Activity {
 				//Spannableの生成
 				spannable = factory.newSpannable(textview.getText());
 				
-				if(sr.indexOf("#BR#") != -1)spannable.setSpan(relative, 0, i - 2, spannable.getSpanFlags(relative));
+				if(sr.indexOf("#BR#") != -1)spannable.setSpan(relative, 0, str.indexOf('\n'), spannable.getSpanFlags(relative));
 				else spannable.setSpan(relative, 0, i, spannable.getSpanFlags(relative));
 				textview.setText(spannable, TextView.BufferType.SPANNABLE);
 				break;
@@ -1032,7 +1032,7 @@ public class CalendarLandscapeActivity extends Activity {
 				MinutePoint = (int)Math.floor(mTimeWidth/2);
 			}
 			else if(intMinute < 30){//intMinuteが30未満だったらその分の場所まで移動
-				MinutePoint = MinutePoint + (int)Math.floor((mTimeWidth/60) * intMinute);
+				MinutePoint = MinutePoint + (int)Math.floor((mTimeWidth/60f) * intMinute);
 			}
 			else if(intMinute > 30){//intMinuteが３０分以上だったらその場所まで移動する
 				//差を取得
@@ -1041,7 +1041,7 @@ public class CalendarLandscapeActivity extends Activity {
 				MinutePoint = (int)Math.floor(mTimeWidth/2);
 				
 				//残り時間から計算して値を出す
-				MinutePoint = MinutePoint + (int)Math.floor((mTimeWidth/60) * tmpMinute);
+				MinutePoint = MinutePoint + (int)Math.floor((mTimeWidth/60f) * tmpMinute);
 			}
 			
 			//LayoutParamsの変更
@@ -1264,7 +1264,7 @@ public class CalendarLandscapeActivity extends Activity {
 				if(mScale < 0.8){
 					if(mScale < 0.5){
 						TextSize1 = roomTitleSize1 - 4;
-						if(mScale == 0.3)TextSize1 = roomTitleSize1 - 5;
+						if(Math.round(mScale * 10) == 3)TextSize1 = roomTitleSize1 - 5;
 					}
 					else{
 						TextSize1 = roomTitleSize1 - 2;
@@ -1282,7 +1282,7 @@ public class CalendarLandscapeActivity extends Activity {
 				{
 					if(mScale < 0.5){
 						TextSize2 = roomTitleSize2 - 4;
-						if(mScale == 0.3)TextSize2 = roomTitleSize2 - 5;
+						if(Math.round(mScale * 10) == 3)TextSize2 = roomTitleSize2 - 5;
 					}
 					else{
 						TextSize2 = roomTitleSize2 - 2;

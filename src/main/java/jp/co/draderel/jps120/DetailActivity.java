@@ -384,6 +384,10 @@ public class DetailActivity extends DOLActivity {
 
 				dialog_pass();
 			}
+		} else {
+			// updateView asks for the password before it shows the abstract.
+			webviewCreate(mPageIndex);
+			updateView(mPageIndex);
 		}
 
 	}
@@ -428,10 +432,10 @@ public class DetailActivity extends DOLActivity {
 					passcheck = settings.getBoolean("LOGINMODE_1", false);
 					break;
 				case 2:
-					passcheck = settings.getBoolean("LOGINMODE_1", false);
+					passcheck = settings.getBoolean("LOGINMODE_2", false);
 					break;
 				case 3:
-					passcheck = settings.getBoolean("LOGINMODE_1", false);
+					passcheck = settings.getBoolean("LOGINMODE_3", false);
 					break;
 				case 4:
 					if (settings.getBoolean("LOGINMODE_1", false) == true
@@ -703,13 +707,13 @@ public class DetailActivity extends DOLActivity {
 		}
 		sessionStr.append("</div></div></a></li></ul>");
 		
-		strHTML = strHTML.replaceAll("<SESSION_TITLE>", sessionStr.toString());
+		strHTML = strHTML.replace("<SESSION_TITLE>", sessionStr.toString());
 		
 
 		/**
 		 * HOST
 		 */
-		strHTML = strHTML.replaceAll("<HOST_CONTENTS>", createPersonTableTag(data, kPersonType_Host));
+		strHTML = strHTML.replace("<HOST_CONTENTS>", createPersonTableTag(data, kPersonType_Host));
 		/**
 		 * HOST GREETING
 		 */
@@ -726,7 +730,7 @@ public class DetailActivity extends DOLActivity {
 			}
 			if (data.mHostGreeting.length() > 0) {
 				String HostGreeting = "<ul><li class=\"HostGreetingBtn\"><a href=\"SHOW_HOSTGREETING\" onClick=\"onButtonHostGreeting()\" style=\"text-decoration:none;\"><p style=\"width:95%;text-align:center;\"><script type=\"text/javascript\">function onButtonHostGreeting(){ detailInfo.onButtonHostGreeting();}</script><font color=#FFFFFF style=\"font-size:<fontsize>\"><b>" + title + "</b></font></p></a></li></ul>";
-				strHTML = strHTML.replaceAll("<HOSTGREETING_CONTENTS>", HostGreeting);
+				strHTML = strHTML.replace("<HOSTGREETING_CONTENTS>", HostGreeting);
 			} else {
 				strHTML = strHTML.replaceAll("<HOSTGREETING_CONTENTS>", "");
 			}
@@ -743,7 +747,7 @@ public class DetailActivity extends DOLActivity {
 				AbstractTitle.append("<p id=\"mAbstractTitle\" style=\"font-size:<fontsize>\">" + data.mAbstractTitle + "</p>");
 			}
 			AbstractTitle.append("</div>");
-			strHTML = strHTML.replaceAll("<ABSTRACT_TITLE>", AbstractTitle.toString());
+			strHTML = strHTML.replace("<ABSTRACT_TITLE>", AbstractTitle.toString());
 		}
 
 		if (getResources().getBoolean(R.bool.LikeCount_flag) == true) {
@@ -754,15 +758,15 @@ public class DetailActivity extends DOLActivity {
 		 * PRESENTER
 		 */
 		
-		strHTML = strHTML.replaceAll("<PRESENTER_CONTENTS>", createPersonTableTag(data, kPersonType_Presenter));
+		strHTML = strHTML.replace("<PRESENTER_CONTENTS>", createPersonTableTag(data, kPersonType_Presenter));
 		
 		/**
 		 * AUTHOR
 		 */
-		strHTML = strHTML.replaceAll("<AUTHOR_CONTENTS>", createPersonTableTag(data, kPersonType_Author));
-		strHTML = strHTML.replaceAll("<AUTHOR_CONTENTS>", createPersonTableTag(data, kPersonType_Author));
-		strHTML = strHTML.replaceAll("<COMMENTATOR_CONTENTS>", createPersonTableTag(data, kPersonType_Commentator));
-		strHTML = strHTML.replaceAll("<COSPONSORSHIP_CONTENTS>", createPersonTableTag(data, kPersonType_Cosponsorship));
+		strHTML = strHTML.replace("<AUTHOR_CONTENTS>", createPersonTableTag(data, kPersonType_Author));
+		strHTML = strHTML.replace("<AUTHOR_CONTENTS>", createPersonTableTag(data, kPersonType_Author));
+		strHTML = strHTML.replace("<COMMENTATOR_CONTENTS>", createPersonTableTag(data, kPersonType_Commentator));
+		strHTML = strHTML.replace("<COSPONSORSHIP_CONTENTS>", createPersonTableTag(data, kPersonType_Cosponsorship));
 
 		boolean isExistAbstractPDF = false;
 		List<String> pdfList = Arrays.asList(data.mAbstractURL.split(","));
@@ -846,19 +850,19 @@ public class DetailActivity extends DOLActivity {
 			strHTML = strHTML.replaceAll("#AND#", "&");
 		}
 		strHTML = strHTML
-				.replaceAll(
+				.replace(
 						"###KEYWORD_1###",
 						String.format(
 								"<a href=\"javascript:void(0)\" onclick=\"window.keyword1_link_js.KeyWord_1();\">%s</a>",
 								data.mAbstractKeyword1));
 		strHTML = strHTML
-				.replaceAll(
+				.replace(
 						"###KEYWORD_2###",
 						String.format(
 								"<a href=\"javascript:void(0)\" onclick=\"window.keyword2_link_js.KeyWord_2();\">%s</a>",
 								data.mAbstractKeyword2));
 		strHTML = strHTML
-				.replaceAll(
+				.replace(
 						"###KEYWORD_3###",
 						String.format(
 								"<a href=\"javascript:void(0)\" onclick=\"window.keyword3_link_js.KeyWord_3();\">%s</a>",
@@ -1864,19 +1868,21 @@ public class DetailActivity extends DOLActivity {
 		StringBuilder DateStrBuil = new StringBuilder();
 		String strDateTmp = ""; // 日付
 		String strTimeTmp = ""; // 時間
-		strTimeTmp = data.mAbstractStartTime.substring(11, 12);
+		// An abstract without its own start time shows the session's.
+		String startTime = data.mAbstractStartTime.length() > 0 ? data.mAbstractStartTime : data.mStartDate;
+		strTimeTmp = startTime.substring(11, 12);
 
 		if (strTimeTmp.equals("0")) {
-			strTimeTmp = data.mAbstractStartTime.substring(12, 16);
+			strTimeTmp = startTime.substring(12, 16);
 		} else {
-			strTimeTmp = data.mAbstractStartTime.substring(11, 16);
+			strTimeTmp = startTime.substring(11, 16);
 		}
 
 		if (LanguageManager.getLanguage(this) == 0) {
-			strDateTmp = StringConverter.convertStringWeekDate(this, data.mAbstractStartTime);
+			strDateTmp = StringConverter.convertStringWeekDate(this, startTime);
 			DateStrBuil.append(strDateTmp + " " + strTimeTmp + " ～ ");
 		} else {
-			strDateTmp = StringConverter.convertStringWeekDateEn(this, data.mAbstractStartTime);
+			strDateTmp = StringConverter.convertStringWeekDateEn(this, startTime);
 			DateStrBuil.append(strDateTmp + " " + strTimeTmp + " ～ ");
 		}
 
@@ -1900,11 +1906,11 @@ public class DetailActivity extends DOLActivity {
 			String replaceText = String.format("<ul><li class=\"%s\">",
 					((data.mRoomInvalidMap == 0) ? "RoomList RoomListLink" : "RoomList"));
 			replaceText += "<a  class=\"RoomDateInfoLink\" href=\"RoomLink_(" + data.mRoomNo + ")_#" + data.mAbstractNo + "#\" style=\"text-decoration:none;\">";
-			replaceText += "<div style=\"display:table;width:100%%\">";
-			replaceText += "<div style=\"display:table-cell;width:5%%;\">";
+			replaceText += "<div style=\"display:table;width:100%\">";
+			replaceText += "<div style=\"display:table-cell;width:5%;\">";
 			replaceText += "<img id=\"contentsIconImage\" src=\"img/detail_icon_date.png\" class=\"contentsIconImage\"/>";
 			replaceText += "</div>";
-			replaceText += "<div style=\"display:table-cell;width:95%%;vertical-align:middle;\">";
+			replaceText += "<div style=\"display:table-cell;width:95%;vertical-align:middle;\">";
 			if (DateStrBuil.length() > 0) {
 				replaceText += String.format(
 						"<p class=\"mStartDate\" style=\"width:95%%\"><font style=\"font-size:<fontsize>;color:#000000\">%s</font></p>",
@@ -1920,7 +1926,7 @@ public class DetailActivity extends DOLActivity {
 			replaceText = String
 					.format("<p id=\"mSessionName\" class=\"mSessionName\"><font style=\"font-size:<fontsize>\"><b>%s</b></font></p>",
 							replaceText);
-			ioHtmlString = ioHtmlString.replaceAll("<ABSTRACT_DATE_ROOM>",
+			ioHtmlString = ioHtmlString.replace("<ABSTRACT_DATE_ROOM>",
 					replaceText);
 
 		}
@@ -2194,8 +2200,8 @@ public class DetailActivity extends DOLActivity {
 		}
 
 		if (isCosponsorship == true) {
-			String cosponsor = "";
-			if (data.mCosponsorship.indexOf("：") != 1) {
+			String cosponsor = data.mCosponsorship;
+			if (data.mCosponsorship.indexOf("：") != -1) {
 				int index = data.mCosponsorship.indexOf("：");
 				cosponsor = data.mCosponsorship.substring(index + 1);
 			}

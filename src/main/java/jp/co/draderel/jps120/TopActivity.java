@@ -219,6 +219,9 @@ public class TopActivity extends Activity {
 			}
 
 			boolean isBTEnb = false;
+			if (isBTSup == true && BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+				isBTEnb = true;
+			}
 
 			boolean isBTLSup = false;
 			if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE) == true) {
@@ -1123,10 +1126,14 @@ public class TopActivity extends Activity {
 
 
 
-				// Both finish flags are reset before the new requests, so finish_message waits for
-				// fresh session and abstract results.
+				// The finish and error flags are reset before the new requests, so finish_message
+				// and the error toasts wait for fresh session and abstract results.
 				Finish_flg_abstract = false;
 				Finish_flg_session = false;
+				Error_flg_abstract = false;
+				Error_flg_session = false;
+				Error_flg_abstract_login = false;
+				Error_flg_session_login = false;
 				if (lang == 0) {
 					Toast.makeText(getApplicationContext(),
 							getString(R.string.TITLE_BOOKMARKDURINGSYNC),
@@ -1706,7 +1713,8 @@ public class TopActivity extends Activity {
 			ArrayList<String> ArrStrUrl = new ArrayList<String>();
 			ArrayList<String> ArrStrTimer = new ArrayList<String>();
 
-			// Lines are "file,url,seconds"; any other line is read as file/url pairs and ends the list
+			// Lines are "file,url,seconds"; any other line is read as file/url pairs and ends the
+			// list. An unpaired last field is skipped.
 			for (int i = 0; i < arrStrBannerInfo.size(); i++) {
 				String strBannar = arrStrBannerInfo.get(i);
 
@@ -1717,7 +1725,7 @@ public class TopActivity extends Activity {
 					ArrStrUrl.add(strArrBannar[1]);
 					ArrStrTimer.add(strArrBannar[2]);
 				} else {
-					for (int rot = 0; rot < strArrBannar.length; rot++) {
+					for (int rot = 0; rot + 1 < strArrBannar.length; rot++) {
 						ArrStrFileName.add(strArrBannar[rot++]);
 						ArrStrUrl.add(strArrBannar[rot]);
 					}
@@ -1856,7 +1864,7 @@ public class TopActivity extends Activity {
 			// A timer exists only for 3-field banner lines, and only a positive value re-arms the
 			// rotation. Seconds become milliseconds, so 5 gives 5000 ms. A non-numeric value
 			// throws NumberFormatException.
-			if ((ArrStrTimer.size() > 0)
+			if ((ArrStrTimer.size() > bannarCount)
 					&& (Integer.parseInt(ArrStrTimer.get(bannarCount)) > 0)) {
 				int timer = Integer
 				.parseInt(ArrStrTimer.get(bannarCount));
@@ -1975,6 +1983,12 @@ public class TopActivity extends Activity {
 		SessionUserIDParser.releaseData();
 		AbstractUserIDParser.releaseData();
 		GetInfomationParser.releaseData();
+		mHandlerBanner.removeCallbacks(changeBannerImage);
+		try {
+			unregisterReceiver(mHandleMessageReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -18,7 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** The downloaded banners: the top menu's rotating footer and the audience screen's footer. */
@@ -38,7 +44,8 @@ public class BannerTest {
 		TestSupport.copyDataFile("banner1.png");
 		TestSupport.copyDataFile("banner2.png");
 
-		TopActivity top = TopDownloadActivityTest.startTop().get();
+		ActivityController<TopActivity> controller = TopDownloadActivityTest.startTop();
+		TopActivity top = controller.get();
 		WebView footer = (WebView) top.findViewById(R.id.imageView_footer_anime);
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		assertEquals(View.GONE, top.findViewById(R.id.imageView_footer).getVisibility());
@@ -60,6 +67,32 @@ public class BannerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(shown(footer).contains(FOLDER + "banner1.png"));
 		assertFalse(shown(footer).contains("banner2.png"));
+
+		// A closed top menu turns no banner further.
+		controller.pause().stop().destroy();
+		SharedPreferences prefs = top.getSharedPreferences(TopActivity.SessingName, Context.MODE_PRIVATE);
+		int next = prefs.getInt("bannar_no", -1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(next, prefs.getInt("bannar_no", -1));
+	}
+
+	@Test
+	public void topMenuFooterStopsAtTheBannersOfAPairLine() throws Exception {
+		TestSupport.installedDevice(0);
+		TestSupport.copyDataFile("banner1.png");
+		TestSupport.copyDataFile("banner2.png");
+		// A timed line, then file/url pairs with an unpaired last field
+		Files.write(new File(FOLDER, "banner.txt").toPath(), ("banner1.png,https://www.conference-host.example/sponsor1,1\n"
+				+ "banner2.png,https://www.conference-host.example/sponsor2,banner3.png,https://www.conference-host.example/sponsor3,"
+				+ "banner4.png\n").getBytes(StandardCharsets.UTF_8));
+
+		WebView footer = (WebView) TopDownloadActivityTest.startTop().get().findViewById(R.id.imageView_footer_anime);
+		assertTrue(shown(footer).contains(FOLDER + "banner1.png"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(shown(footer).contains(FOLDER + "banner2.png"));
+		// The pairs have no timer: the rotation stops there.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertTrue(shown(footer).contains(FOLDER + "banner2.png"));
 	}
 
 	@Test

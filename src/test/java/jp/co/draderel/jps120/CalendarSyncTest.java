@@ -1,6 +1,7 @@
 package jp.co.draderel.jps120;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,7 +175,8 @@ public class CalendarSyncTest {
 		// Own entry 2 was synced, and its event has since been deleted in the calendar.
 		db.AddMyScadule("Old", "2026/12/15 08:00:00", "2026/12/15 08:30:00");
 		db.SyncScheduleAdd(2, "deleted-in-calendar", 2, "cal-sync");
-		// An event the user added in the calendar.
+		// Events the user added in the calendar: an all-day one, then a timed one.
+		server.addEvent("cal-sync", "学会", "2026-12-15", "2026-12-16");
 		String dinner = server.addEvent("cal-sync", "懇親会", "2026-12-15T17:00:00+09:00", "2026-12-15T18:00:00+09:00");
 
 		final boolean[] finished = { false };
@@ -217,15 +219,16 @@ public class CalendarSyncTest {
 		db.SyncScheduleAdd(1, server.addEvent("cal-refused", "Lunch", "2026-12-14T12:00:00+09:00", "2026-12-14T13:00:00+09:00"), 2,
 				"cal-refused");
 
-		final boolean[] finished = { false };
+		final Boolean[] result = { null };
 		SyncGoogleCalendar.syncData(new SyncGoogleCalendar.NewGoogleCalendarSyncListener() {
 			@Override
-			public void onFinishSync(Boolean result) {
-				finished[0] = true;
+			public void onFinishSync(Boolean finished) {
+				result[0] = finished;
 			}
 		}, TestSupport.context());
-		TestSupport.waitFor(() -> finished[0]);
+		TestSupport.waitFor(() -> result[0] != null);
 
+		assertFalse(result[0]);
 		assertEquals(1, db.MyScaduleGet().size());
 		assertEquals(1, db.getScheduleAll().size());
 	}

@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import jp.co.telvivio.endoscopic.society.database.AbstractBasicData;
 import jp.co.telvivio.endoscopic.society.database.DatabaseManager;
@@ -152,6 +154,19 @@ public class DetailPageTest {
 				"#MEMO_IMG#", "##SCRIPT##", "<fontsize>" }) {
 			assertFalse(marker, html.contains(marker));
 		}
+	}
+
+	@Test
+	public void pageShowsDollarsAndBackslashesAndTheSessionStartForAnAbstractWithoutOne() {
+		AbstractBasicData data = stored(1102);
+		data.mSessionName = "一般演題 $1 \\ 2";
+		data.mAbstractStartTime = "";
+		((SocietyApplication) context()).pushData(new ArrayList<AbstractBasicData>(Collections.singletonList(data)));
+		DetailActivity page = Robolectric.buildActivity(DetailActivity.class, new Intent(context(), DetailActivity.class)
+				.putExtra("INTENT_START_PAGE_INDEX", 0).putExtra("INTENT_GLOBAL_DATA", true)).setup().get();
+		type(context().getString(R.string.PASSWORD_1));
+		assertTrue(html(page).contains("一般演題 $1 \\ 2"));
+		assertTrue(html(page).contains("12月14日(月) 9:30 ～ 10:00"));
 	}
 
 	static void swipe(View.OnTouchListener touch, float from, float to) {

@@ -162,6 +162,8 @@ public class MyScheduleTest {
 		Intent alarm = new Intent(TestSupport.context(), AlarmReceiver.class).putExtra("Title", "一般演題2 2026/12/15 09:00:00")
 				.putExtra("Date", "2026/12/15");
 		new AlarmReceiver().onReceive(TestSupport.context(), alarm);
+		// The alarm released its lock already; releasing it again does nothing.
+		AlarmReceiver.release();
 
 		NotificationManager manager = (NotificationManager) TestSupport.context().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(manager).size());

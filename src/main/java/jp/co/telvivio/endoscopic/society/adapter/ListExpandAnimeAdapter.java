@@ -89,6 +89,7 @@ public class ListExpandAnimeAdapter extends ArrayAdapter<ListItem<HeaderBasicDat
 	public ListExpandAnimeAdapter(Context context, List<ListItem<HeaderBasicData, AbstractBasicData>> listDataChild, ArrayList<AbstractBasicData> Alllist, ListView list, boolean isCalendarIntent) {
 		super(context, 0, listDataChild);
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		lang = LanguageManager.getLanguage(context);
 		
 		listAll = new ArrayList<AbstractBasicData>();
 		// The caller's list is kept by reference. DetailActivity indexes into this same list.
@@ -302,9 +303,9 @@ public class ListExpandAnimeAdapter extends ArrayAdapter<ListItem<HeaderBasicDat
                 }else{
                     detail_time_tmp = data.mAbstract.mStartDate.substring(11, 16);
                 }
-                // lang is assigned only here, and only for rows with a start date. The bookmark
-                // dialog and changeSessionFavorite read this field later to choose strings and the
-                // database manager.
+                // lang is set when the adapter is built and again here. The bookmark dialog and
+                // changeSessionFavorite read this field later to choose strings and the database
+                // manager.
                 lang = LanguageManager.getLanguage(getContext());
                 if(lang == 0){
                     detail_date_tmp = StringConverter.convertStringWeekDate(getContext(),

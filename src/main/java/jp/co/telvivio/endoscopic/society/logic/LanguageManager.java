@@ -60,7 +60,7 @@ public class LanguageManager {
         // matches, the last matching index wins.
         int lnag = LANGUAGE_US;
 
-        for(int i=0;i<lanNum.length();i++){
+        for(int i=0;i<LanguageArray.length;i++){
             if(LanguageArray[i].equals(lanNum)){
                 lnag = i;
             }

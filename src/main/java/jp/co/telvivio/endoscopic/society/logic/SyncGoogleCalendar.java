@@ -248,6 +248,7 @@ public class SyncGoogleCalendar
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			client.getConnectionManager().shutdown();
 			
 			
 			ArrayList<GoogleCalendarData> CalendarIdArray = new ArrayList<GoogleCalendarData>();
@@ -263,9 +264,11 @@ public class SyncGoogleCalendar
 						CalendarIDData.eventId = (String) object.get("id");
 						CalendarIDData.title = (String) object.get("summary");
 						JSONObject startObj = (JSONObject) object.get("start");
-						// Only timed events are read. An event without "dateTime" throws
-						// JSONException, which ends the loop and keeps only the events parsed
-						// before it.
+						// Only timed events are read. An all-day event has no "dateTime" and is
+						// skipped.
+						if (!startObj.has("dateTime")) {
+							continue;
+						}
 						String CalenStart = startObj.getString("dateTime");
 						CalendarIDData.start = StringConverter.RFC3339ToDate(mContext,CalenStart);
 						JSONObject endObj = (JSONObject) object.get("end");
@@ -358,8 +361,9 @@ public class SyncGoogleCalendar
 				}
 			}
 			
-			// The result is always true. Failures above are only logged.
-			return true;
+			// The result is false when the calendar gave no event list. Other failures above are
+			// only logged.
+			return userInfo != null && userInfo.has("items");
 		}
 		
 		protected void onPostExecute(Boolean result) 

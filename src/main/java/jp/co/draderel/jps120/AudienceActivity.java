@@ -68,7 +68,7 @@ public class AudienceActivity extends Activity  {
 		int intAudience = intent.getIntExtra(INTENT_ISAUDIENCE, 0);
 		
 		// Language 0 selects the Japanese layout and title. Any other value selects English.
-		if(LanguageManager.getLanguage( getApplicationContext() ) == 0){
+		if(LanguageManager.getLanguage( getApplicationContext() ) == LanguageManager.LANGUAGE_JP){
 			setTheme(android.R.style.Theme_Black_NoTitleBar);
 			setContentView(R.layout.hospitality);
 
@@ -104,7 +104,7 @@ public class AudienceActivity extends Activity  {
 		}
 		
 		String strTextBanner = null;
-		if(LanguageManager.getLanguage( this ) == 0){
+		if(LanguageManager.getLanguage( this ) == LanguageManager.LANGUAGE_JP){
 			strTextBanner = "banner2.txt";
 		}else{
 			strTextBanner = "en_banner2.txt";
@@ -120,7 +120,7 @@ public class AudienceActivity extends Activity  {
 			String strFilePath = "/data/data/" + getApplicationContext().getPackageName() + "/databases/";
 			// Every dot becomes "___2x.", so "banner.png" is tried as "banner___2x.png". The
 			// high-density name is used only if that file exists.
-			File chFileHighDpi = new File(strFilePath + (LanguageManager.getLanguage( this ) == 0 ? "" : "en_")
+			File chFileHighDpi = new File(strFilePath + (LanguageManager.getLanguage( this ) == LanguageManager.LANGUAGE_JP ? "" : "en_")
 					+ strArrBannar[0].replaceAll("\\.","___2x\\."));
 			if(chFileHighDpi.exists()){
 				strArrBannar[0] = strArrBannar[0].replaceAll("\\.","___2x\\." );
@@ -128,7 +128,7 @@ public class AudienceActivity extends Activity  {
 			
 			
 			File fileImage = null;
-			if(LanguageManager.getLanguage( this ) == 0){
+			if(LanguageManager.getLanguage( this ) == LanguageManager.LANGUAGE_JP){
 				fileImage = new File(strFilePath + strArrBannar[0]);
 			}else{
 				fileImage = new File(strFilePath + "en_" + strArrBannar[0]);
@@ -207,7 +207,7 @@ public class AudienceActivity extends Activity  {
 		
 		SocietyApplication app = (SocietyApplication)getApplication();
 		String ImagePath = "";
-		if(LanguageManager.getLanguage( getApplicationContext() ) == 0) {
+		if(LanguageManager.getLanguage( getApplicationContext() ) == LanguageManager.LANGUAGE_JP) {
 			ImagePath = app.getDatabaseManager().GetUserInfoDatabaseFolderPath(true);
 		} else {
 			ImagePath = app.getDatabaseManagerEn().GetUserInfoDatabaseFolderPath(true);
@@ -276,7 +276,7 @@ public class AudienceActivity extends Activity  {
 				// Opens PosterActivity for room "AA" with the booth image for the current
 				// language.
 				intent.putExtra("ROOM_NO", "AA");
-				if(LanguageManager.getLanguage( AudienceActivity.this ) == 0) {
+				if(LanguageManager.getLanguage( AudienceActivity.this ) == LanguageManager.LANGUAGE_JP) {
 					intent.putExtra("FILE_NAME", "booth_p09.png");
 				} else {
 					intent.putExtra("FILE_NAME", "en_booth_p09.png");

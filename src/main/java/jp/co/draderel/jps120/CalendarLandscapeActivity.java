@@ -142,7 +142,7 @@ public class CalendarLandscapeActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		if(LanguageManager.getLanguage(getBaseContext()) == 0)setContentView(R.layout.calendar_landscape);
+		if(LanguageManager.getLanguage(getBaseContext()) == LanguageManager.LANGUAGE_JP)setContentView(R.layout.calendar_landscape);
 		else setContentView(R.layout.calendar_landscape_en);
 
 		if(LibraryManager.mScheduleFilterDataSource == null)LibraryManager.isFilterCheck(this);
@@ -188,7 +188,7 @@ public class CalendarLandscapeActivity extends Activity {
 		Intent intent = getIntent();
 		mInDate = intent.getStringExtra(CALENDERDATE);
 		String StartTime_temp, ENDtime_temp;
-		if(LanguageManager.getLanguage(getBaseContext()) == 0)appSetInfo = ((SocietyApplication)getApplication()).getDatabaseManager().selectAppSettingInfoData();
+		if(LanguageManager.getLanguage(getBaseContext()) == LanguageManager.LANGUAGE_JP)appSetInfo = ((SocietyApplication)getApplication()).getDatabaseManager().selectAppSettingInfoData();
 		else appSetInfo = ((SocietyApplication)getApplication()).getDatabaseManagerEn().selectAppSettingInfoData();
 
 		String StartDate_time = appSetInfo.get(0).mConferenceStartDate;
@@ -743,7 +743,7 @@ public class CalendarLandscapeActivity extends Activity {
 	{
 		ArrayList<AppSettingInfo> appSetInfo;
 		//DB読み込み
-		if(LanguageManager.getLanguage(getBaseContext()) == 0)
+		if(LanguageManager.getLanguage(getBaseContext()) == LanguageManager.LANGUAGE_JP)
 		{
 			DatabaseManager dbManager = ((SocietyApplication)getApplication()).getDatabaseManager();
 			appSetInfo = dbManager.selectAppSettingInfoData();
@@ -770,7 +770,7 @@ public class CalendarLandscapeActivity extends Activity {
 		if(mInDate.equals(StartDate_time)){
 			//現在が初期表示の時、進むボタン設定する
 			String cale_date;
-			if(LanguageManager.getLanguage(getBaseContext()) == 0)cale_date = StringConverter.convertClenderTitle(getBaseContext(),mInDate);
+			if(LanguageManager.getLanguage(getBaseContext()) == LanguageManager.LANGUAGE_JP)cale_date = StringConverter.convertClenderTitle(getBaseContext(),mInDate);
 			else cale_date = StringConverter.convertClenderTitle_En(getBaseContext(),mInDate);
 			mTextTitle.setText(cale_date);
 			//ボタンを操作可能にする
@@ -801,7 +801,7 @@ public class CalendarLandscapeActivity extends Activity {
 		else if(mInDate.equals(EndDate_time))
 		{
 			String cale_date;
-			if(LanguageManager.getLanguage(getBaseContext()) == 0)cale_date = StringConverter.convertClenderTitle(getBaseContext(),mInDate);
+			if(LanguageManager.getLanguage(getBaseContext()) == LanguageManager.LANGUAGE_JP)cale_date = StringConverter.convertClenderTitle(getBaseContext(),mInDate);
 			else cale_date = StringConverter.convertClenderTitle_En(getBaseContext(),mInDate);
 			mTextTitle.setText(cale_date);
 
@@ -830,7 +830,7 @@ public class CalendarLandscapeActivity extends Activity {
 		}
 		else{
 			String cale_date;
-			if(LanguageManager.getLanguage(getBaseContext()) == 0)cale_date = StringConverter.convertClenderTitle(getBaseContext(),mInDate);
+			if(LanguageManager.getLanguage(getBaseContext()) == LanguageManager.LANGUAGE_JP)cale_date = StringConverter.convertClenderTitle(getBaseContext(),mInDate);
 			else cale_date = StringConverter.convertClenderTitle_En(getBaseContext(),mInDate);
 			mTextTitle.setText(cale_date);
 			

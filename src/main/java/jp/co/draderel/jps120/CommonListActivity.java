@@ -58,21 +58,21 @@ public class CommonListActivity extends SearchListActivity<CommonListData> {
 		// Only categories 0, 5 and 6 have titles. Any other value leaves the title bar empty.
 		switch (ListCategory) {
 		case 0://見学に来られたお客様へ
-			if ( lang == 0 ) {
+			if ( lang == LanguageManager.LANGUAGE_JP ) {
 				title = getString(R.string.TITLE_AUDIENCE);
 			} else {
 				title = getString(R.string.TITLE_AUDIENCE_EN);
 			}
 			break;
 		case 5://会員みどころ
-			if ( lang == 0 ) {
+			if ( lang == LanguageManager.LANGUAGE_JP ) {
 				title = getString(R.string.TITLE_MEETING_HIGHLIGHT);
 			} else {
 				title = getString(R.string.TITLE_MEETING_HIGHLIGHT_EN);
 			}
 			break;
 		case 6://協賛広告
-			if ( lang == 0 ) {
+			if ( lang == LanguageManager.LANGUAGE_JP ) {
 				title = getString(R.string.TITLE_MEETING_ADVERTISING);
 			} else {
 				title = getString(R.string.TITLE_MEETING_ADVERTISING_EN);
@@ -97,7 +97,7 @@ public class CommonListActivity extends SearchListActivity<CommonListData> {
 			}
 			public int getLayoutID() {
 				// Both languages use the same layout.
-				if ( lang == 0 ) {
+				if ( lang == LanguageManager.LANGUAGE_JP ) {
 					return R.layout.common_list;
 				} else {
 					return R.layout.common_list;
@@ -114,7 +114,7 @@ public class CommonListActivity extends SearchListActivity<CommonListData> {
 				// INVISIBLE keeps the view's space in the layout when the list has rows.
 				noResultView.setVisibility( listData.size() == 0 ? View.VISIBLE : View.INVISIBLE );
 
-				if ( lang == 0 ) {
+				if ( lang == LanguageManager.LANGUAGE_JP ) {
 					// The text is cleared in both languages, so an empty list shows a blank
 					// message.
 					noResultView.setText("");
@@ -158,7 +158,7 @@ public class CommonListActivity extends SearchListActivity<CommonListData> {
 	            	File file = new File(Environment.getExternalStorageDirectory().getPath() + "/." + getString(R.string.app_name) + "/");
 	            	
 	            	String audienceName = ""; 
-					if(lang == 0){
+					if(lang == LanguageManager.LANGUAGE_JP){
 						audienceName = commonListData.mInformation;
 					} else {
 						audienceName = commonListData.mInformation;

@@ -19,7 +19,7 @@ public class DetailAbstructImage extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.abstract_image);
-		((TextView) findViewById(R.id.title_bar)).setText(LanguageManager.getLanguage(this) == 0
+		((TextView) findViewById(R.id.title_bar)).setText(LanguageManager.getLanguage(this) == LanguageManager.LANGUAGE_JP
 				? R.string.ABSTRACT_IMAGE_TITLE : R.string.ABSTRACT_IMAGE_TITLE_EN);
 		String path = LibraryManager.getDatabaseManager(this).GetUserInfoDatabaseFolderPath(true)
 				+ getIntent().getStringExtra("ROOM_NO");

@@ -144,7 +144,7 @@ public class DetailActivity extends DOLActivity {
 		mTextScale = FontSizeManager.getFontSize(this);
 		int lang = LanguageManager.getLanguage(getBaseContext());
 		if (detail_flag == true) {
-			if (lang == 0) {
+			if (lang == LanguageManager.LANGUAGE_JP) {
 				setContentView(R.layout.detail);
 			} else {
 				setContentView(R.layout.detail_en);
@@ -170,7 +170,7 @@ public class DetailActivity extends DOLActivity {
 						.getSerializable("mDetailDataArray");
 			}
 		} else {
-			if (lang == 0) {
+			if (lang == LanguageManager.LANGUAGE_JP) {
 				DatabaseManager dbManager = ((SocietyApplication) getApplication())
 						.getDatabaseManager();
 				LinkedHashMap<Integer, ArrayList<AbstractBasicData>> database = dbManager
@@ -610,7 +610,7 @@ public class DetailActivity extends DOLActivity {
 		}
 
 		String strMemo = "";
-		if (lang == 0) {
+		if (lang == LanguageManager.LANGUAGE_JP) {
 			DatabaseManager dbManager = ((SocietyApplication) getApplication())
 					.getDatabaseManager();
 			strMemo = dbManager.selectMemo(data.mAbstractNo, 0);
@@ -722,7 +722,7 @@ public class DetailActivity extends DOLActivity {
 			if (data.mHostGreetingTitle.length() > 0) {
 				title = data.mHostGreetingTitle;
 			} else {
-				if (lang == 0) {
+				if (lang == LanguageManager.LANGUAGE_JP) {
 					title = "座長のことば";
 				} else {
 					title = "Greeting";
@@ -783,7 +783,7 @@ public class DetailActivity extends DOLActivity {
 			strHTML = strHTML.replaceAll("<ABSTRACT_HEADER>", "");
 		} else {
 			String AbstractHeaderTitle = "";
-			if(lang == 0){
+			if(lang == LanguageManager.LANGUAGE_JP){
 				AbstractHeaderTitle = getString(R.string.HEADER_TITLE_ABSTRACT);
 			} else {
 				AbstractHeaderTitle = getString(R.string.HEADER_TITLE_ABSTRACT_EN);
@@ -815,7 +815,7 @@ public class DetailActivity extends DOLActivity {
 
 		if (data.mAbstractImage.length() > 0) {
 			String JPG_path = "";
-			if (lang == 0) {
+			if (lang == LanguageManager.LANGUAGE_JP) {
 				DatabaseManager dbManager = ((SocietyApplication) getApplication())
 						.getDatabaseManager();
 				JPG_path = dbManager.GetUserInfoDatabaseFolderPath(true);
@@ -841,7 +841,7 @@ public class DetailActivity extends DOLActivity {
 		if (data.mAbstractURL.length() > 0) {
 			pdf_fold_path = Environment.getExternalStorageDirectory().getPath()
 					+ "/." + getString(R.string.app_name) + "/";
-			String pdf_file_path = pdf_fold_path + (lang == 0 ? "" : "en_") + (data.mAbstractURL);
+			String pdf_file_path = pdf_fold_path + (lang == LanguageManager.LANGUAGE_JP ? "" : "en_") + (data.mAbstractURL);
 			file_pdf = new File(pdf_file_path);
 			strHTML = strHTML
 					.replaceAll(
@@ -870,7 +870,7 @@ public class DetailActivity extends DOLActivity {
 		
 		
 
-		if (lang == 1) {
+		if (lang == LanguageManager.LANGUAGE_US) {
 			strHTML = strHTML.replaceAll("mc_off", "mc_off_en");
 		}
 
@@ -886,7 +886,7 @@ public class DetailActivity extends DOLActivity {
 					&& data.mAbstractImage.length() == 0
 					&& data.mAbstractURL.length() == 0) {
 				
-				if(lang == 0){
+				if(lang == LanguageManager.LANGUAGE_JP){
 					strHTML = strHTML.replaceAll("<ABSTRACT>",
 							getString(R.string.Detail_No_Text));
 				} else {
@@ -903,7 +903,7 @@ public class DetailActivity extends DOLActivity {
 				if (Abstract_Text.length() == 0
 						&& data.mAbstractImage.length() == 0
 						&& data.mAbstractURL.length() == 0) {
-					if (lang == 0) {
+					if (lang == LanguageManager.LANGUAGE_JP) {
 						strHTML = strHTML.replaceAll("<ABSTRACT>",
 								getString(R.string.Detail_No_Text));
 					} else {
@@ -968,7 +968,7 @@ public class DetailActivity extends DOLActivity {
 		String Title_map = "";
 		String Action_title = "";
 		if (LanguageManager
-				.getLanguage(getApplicationContext()) == 0) {
+				.getLanguage(getApplicationContext()) == LanguageManager.LANGUAGE_JP) {
 			Title_map = getString(R.string.TITLE_MAP);
 			Action_title = getString(R.string.ACTIONTITLE_TITLE);
 		} else {
@@ -983,7 +983,7 @@ public class DetailActivity extends DOLActivity {
 			SubMenu subBookmark = menu.addSubMenu(Menu.NONE, MENU_ID_BOOKMARK,
 					Menu.NONE, Action_title).setIcon(
 					R.drawable.detail_btn_bookmark_on);
-			if (LanguageManager.getLanguage(getApplicationContext()) == 0) {
+			if (LanguageManager.getLanguage(getApplicationContext()) == LanguageManager.LANGUAGE_JP) {
 				subBookmark.add(Menu.NONE, MENU_ID_BOOKMARK_1, Menu.NONE,
 						getString(R.string.ACTIONTITLE_ABSTRACT));
 				subBookmark.add(Menu.NONE, MENU_ID_BOOKMARK_2, Menu.NONE,
@@ -1091,7 +1091,7 @@ public class DetailActivity extends DOLActivity {
 		String calID = settings.getString("CalendarID", "");
 		AbstractBasicData data = mDetailDataArray.get(mPageIndex);
 
-		if (lang == 0) {
+		if (lang == LanguageManager.LANGUAGE_JP) {
 			DatabaseManager dbManager = ((SocietyApplication) getApplication())
 					.getDatabaseManager();
 			data.mIsBookmarked = !data.mIsBookmarked;
@@ -1138,7 +1138,7 @@ public class DetailActivity extends DOLActivity {
 					public void onFinishSync(Boolean result) {
 					}
 				};
-				if (lang == 0) {
+				if (lang == LanguageManager.LANGUAGE_JP) {
 					DatabaseManager dbManager = ((SocietyApplication) getApplication())
 							.getDatabaseManager();
 					EventID = dbManager.getSyncIDAtBookmarkNo(data.mAbstractNo,
@@ -1179,7 +1179,7 @@ public class DetailActivity extends DOLActivity {
 			String mDialogAbstract = "";
 			String mDialogCancel = "";
 			String mDialogTITLE = "";
-			if (lang == 0) {
+			if (lang == LanguageManager.LANGUAGE_JP) {
 				mDialogAbstract = getBaseContext().getString(
 						R.string.ACTIONTITLE_ABSTRACT);
 				mDialogCancel = getBaseContext().getString(R.string.BTN_CANCEL);
@@ -1286,7 +1286,7 @@ public class DetailActivity extends DOLActivity {
 				String[] pathElements = url.getPath().split("/");
 				String fileName = pathElements[pathElements.length - 1];
 
-				if (lang == 0) {
+				if (lang == LanguageManager.LANGUAGE_JP) {
 
 					pdf_file_path = pdf_fold_path + fileName;
 				} else {
@@ -1428,7 +1428,7 @@ public class DetailActivity extends DOLActivity {
 		String password_title;
 		String Login;
 		String Cancel;
-		if (lang == 0) {
+		if (lang == LanguageManager.LANGUAGE_JP) {
 			password_title = "パスワード入力";
 			Login = "ログイン";
 			Cancel = "キャンセル";
@@ -1438,7 +1438,7 @@ public class DetailActivity extends DOLActivity {
 			Cancel = "Cancel";
 		}
 		EditText editText = (EditText) dialogView.findViewById(R.id.editText_ADD_TITLE);
-		if (lang == 0) {
+		if (lang == LanguageManager.LANGUAGE_JP) {
 			editText.setHint(R.string.PLACEHOLDER_PASSWORD);
 		} else {
 			editText.setHint(R.string.PLACEHOLDER_PASSWORD_EN);
@@ -1465,7 +1465,7 @@ public class DetailActivity extends DOLActivity {
 									saveLoginStatus("LOGINMODE_1");
 								}
 							} else {
-								if (lang == 0) {
+								if (lang == LanguageManager.LANGUAGE_JP) {
 									Toast.makeText(
 											DetailActivity.this,
 											getText(R.string.MSG_PASSWORD_ERROR),
@@ -1489,7 +1489,7 @@ public class DetailActivity extends DOLActivity {
 									saveLoginStatus("LOGINMODE_1");
 								}
 							} else {
-								if (lang == 0) {
+								if (lang == LanguageManager.LANGUAGE_JP) {
 									Toast.makeText(
 											DetailActivity.this,
 											getText(R.string.MSG_PASSWORD_ERROR),
@@ -1513,7 +1513,7 @@ public class DetailActivity extends DOLActivity {
 									saveLoginStatus("LOGINMODE_1");
 								}
 							} else {
-								if (lang == 0) {
+								if (lang == LanguageManager.LANGUAGE_JP) {
 									Toast.makeText(
 											DetailActivity.this,
 											getText(R.string.MSG_PASSWORD_ERROR),
@@ -1554,7 +1554,7 @@ public class DetailActivity extends DOLActivity {
 									saveLoginStatus("LOGINMODE_1");
 								}
 							} else {
-								if (lang == 0) {
+								if (lang == LanguageManager.LANGUAGE_JP) {
 									Toast.makeText(
 											DetailActivity.this,
 											getText(R.string.MSG_PASSWORD_ERROR),
@@ -1587,7 +1587,7 @@ public class DetailActivity extends DOLActivity {
 									saveLoginStatus("LOGINMODE_1");
 								}
 							} else {
-								if (lang == 0) {
+								if (lang == LanguageManager.LANGUAGE_JP) {
 									Toast.makeText(
 											DetailActivity.this,
 											getText(R.string.MSG_PASSWORD_ERROR),
@@ -1634,7 +1634,7 @@ public class DetailActivity extends DOLActivity {
 										saveLoginStatus("LOGINMODE_1");
 									}
 								} else {
-									if (lang == 0) {
+									if (lang == LanguageManager.LANGUAGE_JP) {
 										Toast.makeText(
 												DetailActivity.this,
 												getText(R.string.MSG_PASSWORD_ERROR),
@@ -1658,7 +1658,7 @@ public class DetailActivity extends DOLActivity {
 										saveLoginStatus("LOGINMODE_1");
 									}
 								} else {
-									if (lang == 0) {
+									if (lang == LanguageManager.LANGUAGE_JP) {
 										Toast.makeText(
 												DetailActivity.this,
 												getText(R.string.MSG_PASSWORD_ERROR),
@@ -1682,7 +1682,7 @@ public class DetailActivity extends DOLActivity {
 										saveLoginStatus("LOGINMODE_1");
 									}
 								} else {
-									if (lang == 0) {
+									if (lang == LanguageManager.LANGUAGE_JP) {
 										Toast.makeText(
 												DetailActivity.this,
 												getText(R.string.MSG_PASSWORD_ERROR),
@@ -1723,7 +1723,7 @@ public class DetailActivity extends DOLActivity {
 										saveLoginStatus("LOGINMODE_1");
 									}
 								} else {
-									if (lang == 0) {
+									if (lang == LanguageManager.LANGUAGE_JP) {
 										Toast.makeText(
 												DetailActivity.this,
 												getText(R.string.MSG_PASSWORD_ERROR),
@@ -1756,7 +1756,7 @@ public class DetailActivity extends DOLActivity {
 										saveLoginStatus("LOGINMODE_1");
 									}
 								} else {
-									if (lang == 0) {
+									if (lang == LanguageManager.LANGUAGE_JP) {
 										Toast.makeText(
 												DetailActivity.this,
 												getText(R.string.MSG_PASSWORD_ERROR),
@@ -1820,7 +1820,7 @@ public class DetailActivity extends DOLActivity {
 		if (fastGuide) {
 			Resources r = getResources();
 			Bitmap guideimage;
-			if (LanguageManager.getLanguage(getBaseContext()) == 0) {
+			if (LanguageManager.getLanguage(getBaseContext()) == LanguageManager.LANGUAGE_JP) {
 				guideimage = BitmapFactory.decodeResource(r, R.drawable.guide3);
 			} else {
 				guideimage = BitmapFactory.decodeResource(r,
@@ -1878,7 +1878,7 @@ public class DetailActivity extends DOLActivity {
 			strTimeTmp = startTime.substring(11, 16);
 		}
 
-		if (LanguageManager.getLanguage(this) == 0) {
+		if (LanguageManager.getLanguage(this) == LanguageManager.LANGUAGE_JP) {
 			strDateTmp = StringConverter.convertStringWeekDate(this, startTime);
 			DateStrBuil.append(strDateTmp + " " + strTimeTmp + " ～ ");
 		} else {
@@ -1955,7 +1955,7 @@ public class DetailActivity extends DOLActivity {
 					for (int i = 0; pdfList.size() > i; i++) {
 						String pdfName = pdfList.get(i).trim();
 						String path = "";
-						if (lang == 0) {
+						if (lang == LanguageManager.LANGUAGE_JP) {
 							path = folderPath + pdfName;
 						} else {
 							path = folderPath + "en_" + pdfName;
@@ -2012,7 +2012,7 @@ public class DetailActivity extends DOLActivity {
 					if (pdfList.get(i).indexOf("abstract_") == -1) {
 						String fileName = pdfList.get(i).trim();
 						String path = "";
-						if (lang == 0) {
+						if (lang == LanguageManager.LANGUAGE_JP) {
 							path = folderPath + fileName;
 						} else {
 							path = folderPath + "en_" + fileName;
@@ -2103,7 +2103,7 @@ public class DetailActivity extends DOLActivity {
 		case kPersonType_Host:
 			headerTitle = data.mPostName;
 			headerTitleList = Arrays.asList(headerTitle.split(","));
-			if (lang == 0) {
+			if (lang == LanguageManager.LANGUAGE_JP) {
 				DatabaseManager dbManager = ((SocietyApplication) getApplication())
 						.getDatabaseManager();
 				personList = dbManager.selectPersonAtPersonNoList(data.mHostNo);
@@ -2121,7 +2121,7 @@ public class DetailActivity extends DOLActivity {
 		case kPersonType_Presenter:
 			headerTitle = data.mPresenterFlg;
 			headerTitleList = Arrays.asList(headerTitle.split(","));
-			if (lang == 0) {
+			if (lang == LanguageManager.LANGUAGE_JP) {
 				DatabaseManager dbManager = ((SocietyApplication) getApplication())
 						.getDatabaseManager();
 				personList = dbManager
@@ -2141,7 +2141,7 @@ public class DetailActivity extends DOLActivity {
 		case kPersonType_Author:
 			headerTitle = data.mAuthorFlg;
 			headerTitleList = Arrays.asList(headerTitle.split(","));
-			if (lang == 0) {
+			if (lang == LanguageManager.LANGUAGE_JP) {
 				DatabaseManager dbManager = ((SocietyApplication) getApplication())
 						.getDatabaseManager();
 				personList = dbManager
@@ -2161,7 +2161,7 @@ public class DetailActivity extends DOLActivity {
 		case kPersonType_Commentator:
 			headerTitle = data.mCommentatorFlag;
 			headerTitleList = Arrays.asList(headerTitle.split(","));
-			if (lang == 0) {
+			if (lang == LanguageManager.LANGUAGE_JP) {
 				DatabaseManager dbManager = ((SocietyApplication) getApplication())
 						.getDatabaseManager();
 				personList = dbManager
@@ -2179,7 +2179,7 @@ public class DetailActivity extends DOLActivity {
 			break;
 
 		case kPersonType_Cosponsorship:
-			if (lang == 0) {
+			if (lang == LanguageManager.LANGUAGE_JP) {
 				headerTitle = getString(R.string.CELL_COSPONSORSHIP);
 			} else {
 				headerTitle = getString(R.string.CELL_COSPONSORSHIP_EN);
@@ -2323,7 +2323,7 @@ public class DetailActivity extends DOLActivity {
 						personTag.append("</ul>");
 
 						if (validExpand == true && personList.size() > 1) {
-							String s = (lang == 0 ? "img/detail_btn_subauthor_open.png"
+							String s = (lang == LanguageManager.LANGUAGE_JP ? "img/detail_btn_subauthor_open.png"
 									: "img/detail_btn_subauthor_open_en.png");
 							String expandImgID = String.format("expandImgID%d",
 									inPersonType);
@@ -2360,7 +2360,7 @@ public class DetailActivity extends DOLActivity {
 		String bookmarkTitle;
 		String likeCountUnit;
 
-		if (lang == 0) {
+		if (lang == LanguageManager.LANGUAGE_JP) {
 			likeTitle = getResources().getString(R.string.TITLE_LIKE_COUNT);
 			bookmarkTitle = getResources().getString(R.string.TITLE_BOOKMARK_COUNT);
 			likeCountUnit = String.format("<font color=#999999 style=\"font-size:<attending_fontsize>;\"><b>%s</b></font>", "人");
@@ -2530,7 +2530,7 @@ public class DetailActivity extends DOLActivity {
 					AbstractBasicData data = mDetailDataArray.get(mPageIndex);
 					int lang = LanguageManager
 							.getLanguage(getBaseContext());
-					if (lang == 0) {
+					if (lang == LanguageManager.LANGUAGE_JP) {
 						Intent_DtailImage(data.mAbstractImage);
 					} else {
 						Intent_DtailImage("en_" + data.mAbstractImage);
@@ -2590,7 +2590,7 @@ public class DetailActivity extends DOLActivity {
 				// イイねボタンをオンに
 				webView.loadUrl(String.format("javascript:setLikeStatus(%d);", 1));
 				String msg = "";
-				if(LanguageManager.getLanguage(getBaseContext()) == 0){
+				if(LanguageManager.getLanguage(getBaseContext()) == LanguageManager.LANGUAGE_JP){
 					msg = getResources().getString(R.string.MSG_ADDED_LIKE);
 				}else{
 					msg = getResources().getString(R.string.MSG_ADDED_LIKE_EN);
@@ -2600,7 +2600,7 @@ public class DetailActivity extends DOLActivity {
 				// イイねボタンをオフに
 				webView.loadUrl(String.format("javascript:setLikeStatus(%d);", 0));
 				String msg = "";
-				if(LanguageManager.getLanguage(getBaseContext()) == 0){
+				if(LanguageManager.getLanguage(getBaseContext()) == LanguageManager.LANGUAGE_JP){
 					msg = getResources().getString(R.string.MSG_REMOVE_LIKE);
 				}else{
 					msg = getResources().getString(R.string.MSG_REMOVE_LIKE_EN);
@@ -2647,7 +2647,7 @@ public class DetailActivity extends DOLActivity {
 				// ブックマークボタンをオンに
 				webView.loadUrl(String.format("javascript:setBookmarkStatus(%d);", 1));
 				String msg = "";
-				if(LanguageManager.getLanguage(getBaseContext()) == 0){
+				if(LanguageManager.getLanguage(getBaseContext()) == LanguageManager.LANGUAGE_JP){
 					msg = getResources().getString(R.string.MSG_ADDED_BOOKMARK_ABSTRACT);
 				}else{
 					msg = getResources().getString(R.string.MSG_ADDED_BOOKMARK_ABSTRACT_EN);
@@ -2657,7 +2657,7 @@ public class DetailActivity extends DOLActivity {
 				// ブックマークボタンをオフに
 				webView.loadUrl(String.format("javascript:setBookmarkStatus(%d);", 0));
 				String msg = "";
-				if(LanguageManager.getLanguage(getBaseContext()) == 0){
+				if(LanguageManager.getLanguage(getBaseContext()) == LanguageManager.LANGUAGE_JP){
 					msg = getResources().getString(R.string.MSG_REMOVE_BOOKMARK_ABSTRACT);
 				}else{
 					msg = getResources().getString(R.string.MSG_REMOVE_BOOKMARK_ABSTRACT_EN);

@@ -32,7 +32,7 @@ public class FilterListActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.filter_list);
-		boolean ja = LanguageManager.getLanguage(this) == 0;
+		boolean ja = LanguageManager.getLanguage(this) == LanguageManager.LANGUAGE_JP;
 		((TextView) findViewById(R.id.title_bar)).setText(ja ? R.string.FILTER_TITLE : R.string.FILTER_TITLE_EN);
 		DatabaseManager db = LibraryManager.getDatabaseManager(this);
 		ArrayList<String> names = new ArrayList<String>();

@@ -22,7 +22,7 @@ public class GreetingChairman_1 extends Activity {
 		setContentView(R.layout.greeting);
 
 		int lang = LanguageManager.getLanguage(this);
-		((TextView) findViewById(R.id.title_bar)).setText(lang == 0 ? R.string.TITLE_GREETING : R.string.TITLE_GREETING_EN);
+		((TextView) findViewById(R.id.title_bar)).setText(lang == LanguageManager.LANGUAGE_JP ? R.string.TITLE_GREETING : R.string.TITLE_GREETING_EN);
 
 		AppSettingInfo info = LibraryManager.getDatabaseManager(this).selectAppSettingInfoData().get(0);
 		int index = getIntent().getIntExtra(INTENT_PRESIDENT_INDEX, 0);

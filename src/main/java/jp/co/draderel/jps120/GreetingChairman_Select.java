@@ -23,7 +23,7 @@ public class GreetingChairman_Select extends Activity {
 		setContentView(R.layout.simple_list);
 
 		int lang = LanguageManager.getLanguage(this);
-		((TextView) findViewById(R.id.title_bar)).setText(lang == 0 ? R.string.TITLE_GREETING : R.string.TITLE_GREETING_EN);
+		((TextView) findViewById(R.id.title_bar)).setText(lang == LanguageManager.LANGUAGE_JP ? R.string.TITLE_GREETING : R.string.TITLE_GREETING_EN);
 
 		ListView list = (ListView) findViewById(R.id.simple_listView);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,

@@ -26,7 +26,7 @@ public class HostGreetingActivity extends Activity {
 		if (title != null && title.length() > 0) {
 			titleBar.setText(title);
 		} else {
-			titleBar.setText(LanguageManager.getLanguage(this) == 0 ? R.string.HOST_GREETING_TITLE
+			titleBar.setText(LanguageManager.getLanguage(this) == LanguageManager.LANGUAGE_JP ? R.string.HOST_GREETING_TITLE
 					: R.string.HOST_GREETING_TITLE_EN);
 		}
 		((TextView) findViewById(R.id.greeting_text)).setText(getIntent().getStringExtra("HOST GREETING"));

@@ -25,7 +25,7 @@ public class MapActivity extends Activity {
 		}
 		html.append("</body></html>");
 
-		String title = getString(LanguageManager.getLanguage(this) == 0 ? R.string.TITLE_MAP : R.string.TITLE_MAP_EN);
+		String title = getString(LanguageManager.getLanguage(this) == LanguageManager.LANGUAGE_JP ? R.string.TITLE_MAP : R.string.TITLE_MAP_EN);
 		WebActivity.showPage(this, title).loadDataWithBaseURL(MapDetailActivity.MAP_BASE_URL, html.toString(),
 				"text/html", "utf-8", null);
 	}

@@ -29,7 +29,7 @@ public class MemoEditActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.memo_edit);
 		Intent intent = getIntent();
-		boolean japanese = LanguageManager.getLanguage(this) == 0;
+		boolean japanese = LanguageManager.getLanguage(this) == LanguageManager.LANGUAGE_JP;
 		((TextView) findViewById(R.id.title_bar)).setText(japanese ? R.string.MEMO_TITLE : R.string.MEMO_TITLE_EN);
 		((TextView) findViewById(R.id.memo_id)).setText(intent.getStringExtra("ID"));
 		((TextView) findViewById(R.id.memo_title)).setText(intent.getStringExtra("Title"));

@@ -101,7 +101,7 @@ public class MySchedule extends Activity {
 	}
 
 	private String text(int ja, int en) {
-		return getString(mLang == 0 ? ja : en);
+		return getString(mLang == LanguageManager.LANGUAGE_JP ? ja : en);
 	}
 
 	private boolean isCalendarLinked() {
@@ -168,7 +168,7 @@ public class MySchedule extends Activity {
 				return view;
 			}
 		});
-		((TextView) findViewById(R.id.title_bar)).setText(mLang == 0 ? StringConverter.convertClenderTitle(this, mDate)
+		((TextView) findViewById(R.id.title_bar)).setText(mLang == LanguageManager.LANGUAGE_JP ? StringConverter.convertClenderTitle(this, mDate)
 				: StringConverter.convertClenderTitle_En(this, mDate));
 		TextView empty = (TextView) findViewById(R.id.no_search_textView);
 		empty.setText(text(R.string.NO_RESULT, R.string.NO_RESULT_EN));

@@ -33,8 +33,8 @@ public class NowSessionActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.nowsession);
 		mLang = LanguageManager.getLanguage(this);
-		((TextView) findViewById(R.id.title_bar)).setText(mLang == 0 ? R.string.NOW_SESSION_TITLE : R.string.NOW_SESSION_TITLE_EN);
-		((TextView) findViewById(R.id.nowsession_empty)).setText(mLang == 0 ? R.string.NOW_SESSION_NONE : R.string.NOW_SESSION_NONE_EN);
+		((TextView) findViewById(R.id.title_bar)).setText(mLang == LanguageManager.LANGUAGE_JP ? R.string.NOW_SESSION_TITLE : R.string.NOW_SESSION_TITLE_EN);
+		((TextView) findViewById(R.id.nowsession_empty)).setText(mLang == LanguageManager.LANGUAGE_JP ? R.string.NOW_SESSION_NONE : R.string.NOW_SESSION_NONE_EN);
 		mListView = (ListView) findViewById(R.id.nowsession_listView);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -29,7 +29,7 @@ public class PosterActivity extends Activity {
 				marks.add(point);
 			}
 		}
-		String title = getString(LanguageManager.getLanguage(this) == 0 ? R.string.TITLE_MAP : R.string.TITLE_MAP_EN);
+		String title = getString(LanguageManager.getLanguage(this) == LanguageManager.LANGUAGE_JP ? R.string.TITLE_MAP : R.string.TITLE_MAP_EN);
 		MapDetailActivity.showImage(this, title, fileName, marks, false);
 	}
 }

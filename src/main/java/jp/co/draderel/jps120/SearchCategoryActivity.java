@@ -25,7 +25,7 @@ public class SearchCategoryActivity extends SearchListActivity<CommonListData> {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		boolean ja = LanguageManager.getLanguage(this) == 0;
+		boolean ja = LanguageManager.getLanguage(this) == LanguageManager.LANGUAGE_JP;
 		((TextView) findViewById(R.id.title_bar)).setText(ja ? R.string.TITLE_SEARCH_CATEGORY : R.string.TITLE_SEARCH_CATEGORY_EN);
 		getListActivityInterface().getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

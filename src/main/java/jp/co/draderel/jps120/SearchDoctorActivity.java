@@ -25,7 +25,7 @@ public class SearchDoctorActivity extends SearchListActivity<PersonInfo> {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		boolean ja = LanguageManager.getLanguage(this) == 0;
+		boolean ja = LanguageManager.getLanguage(this) == LanguageManager.LANGUAGE_JP;
 		((TextView) findViewById(R.id.title_bar)).setText(ja ? R.string.TITLE_SEARCH_CHAIR : R.string.TITLE_SEARCH_CHAIR_EN);
 		getListActivityInterface().getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

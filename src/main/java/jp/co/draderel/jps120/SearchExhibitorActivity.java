@@ -27,7 +27,7 @@ public class SearchExhibitorActivity extends SearchListActivity<CommonListData> 
 		super.onCreate(savedInstanceState);
 
 		int lang = LanguageManager.getLanguage(this);
-		((TextView) findViewById(R.id.title_bar)).setText(lang == 0 ? R.string.TITLE_EXHIBITOR : R.string.TITLE_EXHIBITOR_EN);
+		((TextView) findViewById(R.id.title_bar)).setText(lang == LanguageManager.LANGUAGE_JP ? R.string.TITLE_EXHIBITOR : R.string.TITLE_EXHIBITOR_EN);
 		getListActivityInterface().getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -41,7 +41,7 @@ public class SearchExhibitorActivity extends SearchListActivity<CommonListData> 
 		return new CommonListInterface() {
 			public String getSearchHint() {
 				int lang = LanguageManager.getLanguage(SearchExhibitorActivity.this);
-				return getString(lang == 0 ? R.string.PLACEHOLDER_CATEGORY : R.string.PLACEHOLDER_CATEGORY_EN);
+				return getString(lang == LanguageManager.LANGUAGE_JP ? R.string.PLACEHOLDER_CATEGORY : R.string.PLACEHOLDER_CATEGORY_EN);
 			}
 
 			public ArrayList<CommonListData> getDatabase() {

@@ -29,10 +29,10 @@ public class SearchInformationActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.information_list);
 		int lang = LanguageManager.getLanguage(getApplicationContext());
-		((TextView) findViewById(R.id.title_bar)).setText(lang == 0 ? R.string.TITLE_INFORMATION
+		((TextView) findViewById(R.id.title_bar)).setText(lang == LanguageManager.LANGUAGE_JP ? R.string.TITLE_INFORMATION
 				: R.string.TITLE_INFORMATION_EN);
 		TextView empty = (TextView) findViewById(R.id.information_empty);
-		empty.setText(lang == 0 ? R.string.INFORMATION_EMPTY : R.string.INFORMATION_EMPTY_EN);
+		empty.setText(lang == LanguageManager.LANGUAGE_JP ? R.string.INFORMATION_EMPTY : R.string.INFORMATION_EMPTY_EN);
 
 		DatabaseManager dbManager = LibraryManager.getDatabaseManager(this);
 		ArrayList<InformationData> infos = dbManager.selectInformationAll();

@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 
 import jp.co.telvivio.endoscopic.society.database.AbstractBasicData;
 import jp.co.telvivio.endoscopic.society.database.DatabaseManager;
+import jp.co.telvivio.endoscopic.society.logic.LanguageManager;
 
 /**
  * The top menu's search (tab 104): the abstracts whose number, title, people, keywords or text
@@ -28,7 +29,7 @@ public class SearchListExpandActivity extends SearchSubListExpandAnimeActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mEditText = (EditText) findViewById(R.id.search_editText);
-		mEditText.setHint(mLang == 0 ? R.string.PLACEHOLDER_SEARCH : R.string.PLACEHOLDER_SEARCH_EN);
+		mEditText.setHint(mLang == LanguageManager.LANGUAGE_JP ? R.string.PLACEHOLDER_SEARCH : R.string.PLACEHOLDER_SEARCH_EN);
 		mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -40,7 +41,7 @@ public class SearchListExpandActivity extends SearchSubListExpandAnimeActivity {
 			}
 		});
 		Button button = (Button) findViewById(R.id.search_button);
-		button.setText(mLang == 0 ? R.string.TITLE_SEARCH : R.string.TITLE_SEARCH_EN);
+		button.setText(mLang == LanguageManager.LANGUAGE_JP ? R.string.TITLE_SEARCH : R.string.TITLE_SEARCH_EN);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -62,7 +63,7 @@ public class SearchListExpandActivity extends SearchSubListExpandAnimeActivity {
 
 	@Override
 	protected String getTitleText() {
-		return getString(mLang == 0 ? R.string.TITLE_SEARCH : R.string.TITLE_SEARCH_EN);
+		return getString(mLang == LanguageManager.LANGUAGE_JP ? R.string.TITLE_SEARCH : R.string.TITLE_SEARCH_EN);
 	}
 
 	@Override

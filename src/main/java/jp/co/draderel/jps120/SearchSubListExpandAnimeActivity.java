@@ -110,7 +110,7 @@ public class SearchSubListExpandAnimeActivity extends Activity {
 		mListView.setAdapter(new ListExpandAnimeAdapter(this, items, all, mListView,
 				getIntent().getBooleanExtra("INTENT_CALENDAR", false)));
 		TextView empty = (TextView) findViewById(R.id.no_search_textView);
-		empty.setText(mLang == 0 ? R.string.NO_RESULT : R.string.NO_RESULT_EN);
+		empty.setText(mLang == LanguageManager.LANGUAGE_JP ? R.string.NO_RESULT : R.string.NO_RESULT_EN);
 		empty.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 

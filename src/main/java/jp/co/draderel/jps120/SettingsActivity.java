@@ -20,7 +20,7 @@ public class SettingsActivity extends PreferenceActivity {
 		addPreferencesFromResource(R.xml.settings);
 
 		Preference language = findPreference(getString(R.string.settings_language));
-		if (LanguageManager.getLanguage(this) == 0) {
+		if (LanguageManager.getLanguage(this) == LanguageManager.LANGUAGE_JP) {
 			getPreferenceScreen().removePreference(findPreference("bookmark_id_en"));
 		} else {
 			getPreferenceScreen().removePreference(findPreference("bookmark_id"));

@@ -23,11 +23,11 @@ public class SphoneActivity extends Activity {
 		setContentView(R.layout.simple_list);
 
 		int lang = LanguageManager.getLanguage(this);
-		((TextView) findViewById(R.id.title_bar)).setText(lang == 0 ? R.string.TITLE_SPONSOR : R.string.TITLE_SPONSOR_EN);
+		((TextView) findViewById(R.id.title_bar)).setText(lang == LanguageManager.LANGUAGE_JP ? R.string.TITLE_SPONSOR : R.string.TITLE_SPONSOR_EN);
 
 		ListView list = (ListView) findViewById(R.id.simple_listView);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
-				getResources().getStringArray(lang == 0 ? R.array.SPONSOR_ITEMS : R.array.SPONSOR_ITEMS_EN)));
+				getResources().getStringArray(lang == LanguageManager.LANGUAGE_JP ? R.array.SPONSOR_ITEMS : R.array.SPONSOR_ITEMS_EN)));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

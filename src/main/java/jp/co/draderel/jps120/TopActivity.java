@@ -185,7 +185,7 @@ public class TopActivity extends Activity {
 		SharedPreferences settings = getSharedPreferences(SessingName,
 				Context.MODE_PRIVATE);
 		lang = LanguageManager.getLanguage(getApplicationContext());
-		strFullpage = (lang == 0) ? "fullpage.txt" : "en_fullpage.txt";
+		strFullpage = (lang == LanguageManager.LANGUAGE_JP) ? "fullpage.txt" : "en_fullpage.txt";
 
 		// The full-page screen needs both the language's fullpage file and the isFullPage setting.
 		if (GetReadFileText.isFileExists(strFullpage, getApplicationContext())
@@ -253,7 +253,7 @@ public class TopActivity extends Activity {
 		}
 
 		String NotConnection;
-		if (lang == 0) {
+		if (lang == LanguageManager.LANGUAGE_JP) {
 			NotConnection = getString(R.string.NETWORK_ERR);
 		} else {
 			NotConnection = getString(R.string.NETWORK_ERR_EN);
@@ -328,7 +328,7 @@ public class TopActivity extends Activity {
 
 		String sqlName;
 		String file_path;
-		if (lang == 0) {
+		if (lang == LanguageManager.LANGUAGE_JP) {
 			sqlName = "ConferenceDB.";
 			DatabaseManager dbManager = ((SocietyApplication) getApplication())
 			.getDatabaseManager();
@@ -348,7 +348,7 @@ public class TopActivity extends Activity {
 		if (!SQLFile.exists() || !isSQLSize()) {
 
 			SQLFileDelete(getApplicationContext());
-			if (lang == 0) {
+			if (lang == LanguageManager.LANGUAGE_JP) {
 				editor.putString("webupdate_pref_JP", "1900/01/01 00:00:00");
 				editor.commit();
 
@@ -363,7 +363,7 @@ public class TopActivity extends Activity {
 	void menu_create() {
 		int lang = LanguageManager.getLanguage(getApplicationContext());
 
-		if (lang == 0) {
+		if (lang == LanguageManager.LANGUAGE_JP) {
 			setContentView(R.layout.main);
 		} else {
 			setContentView(R.layout.main_en);
@@ -412,7 +412,7 @@ public class TopActivity extends Activity {
 					.convertDetailStringFromCalendarSchedule(calendar);
 
 					ArrayList<AppSettingInfo> appSetInfo;
-					if (lang == 0) {
+					if (lang == LanguageManager.LANGUAGE_JP) {
 						DatabaseManager dbManager = ((SocietyApplication) getApplication())
 						.getDatabaseManager();
 						appSetInfo = dbManager.selectAppSettingInfoData();
@@ -555,7 +555,7 @@ public class TopActivity extends Activity {
 					.convertDetailStringFromCalendarSchedule(calendar);
 
 					ArrayList<AppSettingInfo> appSetInfo;
-					if (lang == 0) {
+					if (lang == LanguageManager.LANGUAGE_JP) {
 						DatabaseManager dbManager = ((SocietyApplication) getApplication())
 						.getDatabaseManager();
 						appSetInfo = dbManager.selectAppSettingInfoData();
@@ -674,7 +674,7 @@ public class TopActivity extends Activity {
 						// exists is not checked here.
 						try {
 							String audienceName;
-							if (lang == 0) {
+							if (lang == LanguageManager.LANGUAGE_JP) {
 								audienceName = "/audience.pdf";
 							} else {
 								audienceName = "/en_audience.pdf";
@@ -716,7 +716,7 @@ public class TopActivity extends Activity {
 
 					ArrayList<AppSettingInfo> appSetInfo;
 
-					if (lang == 0) {
+					if (lang == LanguageManager.LANGUAGE_JP) {
 						DatabaseManager dbManager = ((SocietyApplication) getApplication())
 						.getDatabaseManager();
 						appSetInfo = dbManager.selectAppSettingInfoData();
@@ -764,7 +764,7 @@ public class TopActivity extends Activity {
 			ImageView buttonlang = (ImageView) findViewById(R.id.menu_btn_lang);
 			buttonlang.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					if (lang == 0) {
+					if (lang == LanguageManager.LANGUAGE_JP) {
 						LanguageManager.setLanguageString(
 								getApplicationContext(), "1");
 					} else {
@@ -799,7 +799,7 @@ public class TopActivity extends Activity {
 			public void onClick(View v) {
 
 				String strExhibitroDB;
-				if (lang == 0) {
+				if (lang == LanguageManager.LANGUAGE_JP) {
 					strExhibitroDB = "ExhibitorDB.sql";
 				} else {
 					strExhibitroDB = "ExhibitorDB_en.sql";
@@ -815,7 +815,7 @@ public class TopActivity extends Activity {
 							0);
 					startActivity(intent);
 				} else {
-					if (lang == 0)
+					if (lang == LanguageManager.LANGUAGE_JP)
 						Toast.makeText(getApplicationContext(),
 								getString(R.string.MESSAGE_SQL_NOFILE),
 								Toast.LENGTH_SHORT).show();
@@ -906,7 +906,7 @@ public class TopActivity extends Activity {
 
 				int lang = LanguageManager.getLanguage(getBaseContext());
 				String NotConnection;
-				if (lang == 0) {
+				if (lang == LanguageManager.LANGUAGE_JP) {
 					NotConnection = getString(R.string.NETWORK_ERR);
 				} else {
 					NotConnection = getString(R.string.NETWORK_ERR_EN);
@@ -958,7 +958,7 @@ public class TopActivity extends Activity {
 		int lang = LanguageManager.getLanguage(getApplicationContext());
 		String sqlName;
 		String file_path;
-		if (lang == 0) {
+		if (lang == LanguageManager.LANGUAGE_JP) {
 			sqlName = "ConferenceDB.";
 			file_path = "/data/data/" + getApplicationContext().getPackageName()
 			+ "/databases/";
@@ -982,7 +982,7 @@ public class TopActivity extends Activity {
 		String sqlName;
 		String file_path;
 		long SQLSize;
-		if (lang == 0) {
+		if (lang == LanguageManager.LANGUAGE_JP) {
 			sqlName = "ConferenceDB.";
 			file_path = ((SocietyApplication) getApplication())
 			.getDatabaseManager().GetUserInfoDatabaseFolderPath(true);
@@ -1002,7 +1002,7 @@ public class TopActivity extends Activity {
 				Context.MODE_PRIVATE);
 		long PrefSQLSize = 0;
 
-		if (lang == 0) {
+		if (lang == LanguageManager.LANGUAGE_JP) {
 
 			PrefSQLSize = settings.getLong("sql_Size_JP", 0);
 		} else {
@@ -1026,7 +1026,7 @@ public class TopActivity extends Activity {
 		int lang = LanguageManager.getLanguage(context);
 		String sqlName;
 		String file_path;
-		if (lang == 0) {
+		if (lang == LanguageManager.LANGUAGE_JP) {
 			sqlName = "ConferenceDB.";
 			file_path = "/data/data/" + context.getPackageName()
 			+ "/databases/";
@@ -1085,7 +1085,7 @@ public class TopActivity extends Activity {
 			SharedPreferences sharedPreferences = PreferenceManager
 			.getDefaultSharedPreferences(this);
 			String edit_string;
-			if (lang == 0) {
+			if (lang == LanguageManager.LANGUAGE_JP) {
 				edit_string = sharedPreferences.getString("bookmark_id", "");
 			} else {
 				edit_string = sharedPreferences.getString("bookmark_id_en", "");
@@ -1102,7 +1102,7 @@ public class TopActivity extends Activity {
 				if (chCal.length() > 0) {
 
 
-					if (lang == 0) {
+					if (lang == LanguageManager.LANGUAGE_JP) {
 						Toast.makeText(getApplicationContext(),
 								getString(R.string.TITLE_BOOKMARKDURINGSYNC),
 								Toast.LENGTH_SHORT).show();
@@ -1134,7 +1134,7 @@ public class TopActivity extends Activity {
 				Error_flg_session = false;
 				Error_flg_abstract_login = false;
 				Error_flg_session_login = false;
-				if (lang == 0) {
+				if (lang == LanguageManager.LANGUAGE_JP) {
 					Toast.makeText(getApplicationContext(),
 							getString(R.string.TITLE_BOOKMARKDURINGSYNC),
 							Toast.LENGTH_SHORT).show();
@@ -1171,7 +1171,7 @@ public class TopActivity extends Activity {
 					SyncGoogleCalendar.syncData(mSyncLisner, TopActivity.this);
 				}
 
-			} else if (lang == 0) {
+			} else if (lang == LanguageManager.LANGUAGE_JP) {
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.MSG_ERR_BOOKMARKSYNC_NETWORK),
 						Toast.LENGTH_SHORT).show();
@@ -1207,7 +1207,7 @@ public class TopActivity extends Activity {
 
 			String localdate;
 			String getinfodate;
-			if (lang == 0) {
+			if (lang == LanguageManager.LANGUAGE_JP) {
 				localdate = settings.getString("webupdate_pref_JP",
 				"1900/01/01 00:00:00");
 				getinfodate = settings.getString(settingGetInfo_JP,
@@ -1221,7 +1221,7 @@ public class TopActivity extends Activity {
 			}
 
 			boolean isInfo;
-			if (lang == 0) {
+			if (lang == LanguageManager.LANGUAGE_JP) {
 				isInfo = settings.getBoolean(settingFlgInfo_JP, false);
 			} else {
 				isInfo = settings.getBoolean(settingFlgInfo_US, false);
@@ -1269,7 +1269,7 @@ public class TopActivity extends Activity {
 					Editor editor = settings.edit();
 
 					if (inUserID != null) {
-						if (lang == 0) {
+						if (lang == LanguageManager.LANGUAGE_JP) {
 							DatabaseManager dbManager = ((SocietyApplication) getApplication())
 							.getDatabaseManager();
 							boolean infobool = dbManager
@@ -1300,7 +1300,7 @@ public class TopActivity extends Activity {
 					}
 
 					ArrayList<InformationData> array = new ArrayList<InformationData>();
-					if (lang == 0) {
+					if (lang == LanguageManager.LANGUAGE_JP) {
 						DatabaseManager dbManager = ((SocietyApplication) getApplication())
 						.getDatabaseManager();
 						array = dbManager.selectInformationData(false);
@@ -1323,7 +1323,7 @@ public class TopActivity extends Activity {
 
 						infoCount.setText(count);
 
-						if (lang == 0) {
+						if (lang == LanguageManager.LANGUAGE_JP) {
 							editor.putInt("getInfo_count_JP",
 									array.size());
 							editor.commit();
@@ -1366,7 +1366,7 @@ public class TopActivity extends Activity {
 
 		int lang = LanguageManager.getLanguage(getApplicationContext());
 
-		if (lang == 0) {
+		if (lang == LanguageManager.LANGUAGE_JP) {
 			DatabaseManager dbManager = ((SocietyApplication) getApplication())
 			.getDatabaseManager();
 			bookmarkDatas = dbManager.bookmarkDatasWithType(intType);
@@ -1537,7 +1537,7 @@ public class TopActivity extends Activity {
 
 					String sqlName;
 					String file_path;
-					if (lang == 0) {
+					if (lang == LanguageManager.LANGUAGE_JP) {
 						sqlName = "ConferenceDB.";
 						file_path = ((SocietyApplication) getApplication())
 						.getDatabaseManager().GetUserInfoDatabaseFolderPath(
@@ -1582,7 +1582,7 @@ public class TopActivity extends Activity {
 		if (Error_flg_session_login && Error_flg_abstract_login) {
 			int lang = LanguageManager.getLanguage(getApplicationContext());
 
-			if (lang == 0) {
+			if (lang == LanguageManager.LANGUAGE_JP) {
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.MSG_ERR_BOOKMARKSYNC_INCORRECT),
 						Toast.LENGTH_SHORT).show();
@@ -1660,7 +1660,7 @@ public class TopActivity extends Activity {
 		int lang = LanguageManager.getLanguage(this);
 
 		String strBannerName;
-		if (lang == 0) {
+		if (lang == LanguageManager.LANGUAGE_JP) {
 			strBannerName = "banner.txt";
 		} else {
 			strBannerName = "en_banner.txt";
@@ -1697,7 +1697,7 @@ public class TopActivity extends Activity {
 		.setVisibility(View.GONE);
 
 		String strBannerName;
-		if (LanguageManager.getLanguage(this) == 0) {
+		if (LanguageManager.getLanguage(this) == LanguageManager.LANGUAGE_JP) {
 			strBannerName = "banner.txt";
 		} else {
 			strBannerName = "en_banner.txt";
@@ -1737,7 +1737,7 @@ public class TopActivity extends Activity {
 			SocietyApplication app = (SocietyApplication) getApplication();
 
 			String ImagePath;
-			if (LanguageManager.getLanguage(this) == 0) {
+			if (LanguageManager.getLanguage(this) == LanguageManager.LANGUAGE_JP) {
 				DatabaseManager dbManager = app.getDatabaseManager();
 				ImagePath = dbManager.GetUserInfoDatabaseFolderPath(true);
 			} else {
@@ -1751,7 +1751,7 @@ public class TopActivity extends Activity {
 			}
 
 			File chFileHighDpi;
-			if(LanguageManager.getLanguage(this) == 0){
+			if(LanguageManager.getLanguage(this) == LanguageManager.LANGUAGE_JP){
 			// replaceAll changes every dot, so "top.gif" becomes "top___2x.gif" and "a.b.gif"
 			// becomes "a___2x.b___2x.gif". English files are looked up with an "en_" prefix that
 			// is not stored in the list.
@@ -1764,7 +1764,7 @@ public class TopActivity extends Activity {
 			// Otherwise the plain name is kept.
 			if (chFileHighDpi.exists()) {
 
-				if(LanguageManager.getLanguage(this) == 0){
+				if(LanguageManager.getLanguage(this) == LanguageManager.LANGUAGE_JP){
 					ArrStrFileName.set(bannarCount,
 						ArrStrFileName.get(bannarCount).replaceAll("\\.", "___2x\\."));
 				} else {
@@ -1776,7 +1776,7 @@ public class TopActivity extends Activity {
 			String strHTML = GifBannerHTML();
 
 
-			if(LanguageManager.getLanguage(this) == 0){
+			if(LanguageManager.getLanguage(this) == LanguageManager.LANGUAGE_JP){
 				// The path is HTML-escaped before it is put into the img src attribute.
 				strHTML = strHTML.replace("#BannerImage#", TextUtils.htmlEncode(ImagePath
 						+ ArrStrFileName.get(bannarCount)));
@@ -2012,7 +2012,7 @@ public class TopActivity extends Activity {
 		}
 
 		if (!bool)	{
-			if (lang == 0)	{
+			if (lang == LanguageManager.LANGUAGE_JP)	{
 				Toast.makeText(getApplicationContext(),	getString(R.string.MESSAGE_SQL_NOFILE),Toast.LENGTH_SHORT).show();	
 			}else{
 				Toast.makeText(getApplicationContext(),	getString(R.string.MESSAGE_SQL_NOFILE_EN),Toast.LENGTH_SHORT).show();
@@ -2049,7 +2049,7 @@ public class TopActivity extends Activity {
 								File file = new File(Environment.getExternalStorageDirectory().getPath()+ "/." + getString(R.string.app_name)+"/");
 
 								String audienceName;
-								if(lang ==0){	
+								if(lang == LanguageManager.LANGUAGE_JP){	
 
 									audienceName = commonListData.mInformation;
 								}else{
@@ -2079,7 +2079,7 @@ public class TopActivity extends Activity {
 
 			} else {
 
-				if (lang == 0)	{
+				if (lang == LanguageManager.LANGUAGE_JP)	{
 					Toast.makeText(getApplicationContext(), getString(R.string.MESSAGE_SQL_NOFILE),Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(getApplicationContext(), getString(R.string.MESSAGE_SQL_NOFILE_EN),Toast.LENGTH_SHORT).show();
@@ -2087,7 +2087,7 @@ public class TopActivity extends Activity {
 			}
 
 		}else {	
-			if (lang == 0){	
+			if (lang == LanguageManager.LANGUAGE_JP){	
 
 				Toast.makeText(getApplicationContext(), getString(R.string.MESSAGE_SQL_NOFILE),Toast.LENGTH_SHORT).show();		
 			} else {

@@ -76,7 +76,7 @@ public class TopDownloadActivity extends Activity {
 		lang = LanguageManager.getLanguage(getApplicationContext());
 		mProgress = (ProgressBar) findViewById(R.id.download_progress);
 		((TextView) findViewById(R.id.download_message))
-				.setText(lang == 0 ? R.string.DOWNLOAD_MESSAGE : R.string.DOWNLOAD_MESSAGE_EN);
+				.setText(lang == LanguageManager.LANGUAGE_JP ? R.string.DOWNLOAD_MESSAGE : R.string.DOWNLOAD_MESSAGE_EN);
 		if (getIntent().getBooleanExtra("isFullPage", false)) {
 			showFullPage();
 			return;
@@ -87,7 +87,7 @@ public class TopDownloadActivity extends Activity {
 			return;
 		}
 		SharedPreferences settings = getSharedPreferences(TopActivity.SessingName, Context.MODE_PRIVATE);
-		String localdate = settings.getString(lang == 0 ? "webupdate_pref_JP" : "webupdate_pref_US",
+		String localdate = settings.getString(lang == LanguageManager.LANGUAGE_JP ? "webupdate_pref_JP" : "webupdate_pref_US",
 				"1900/01/01 00:00:00");
 		mTaskSQL = SQLParser.request(mListenerSQL, getApplicationContext(), localdate);
 		mTaskSQL.execute();
@@ -98,13 +98,13 @@ public class TopDownloadActivity extends Activity {
 	 * download folder (en_ in English, as the banners), a tap opens the url, the seconds close it.
 	 */
 	private void showFullPage() {
-		String[] page = ResourceUtility.fileRead(lang == 0 ? "fullpage.txt" : "en_fullpage.txt", this).get(0).split(",");
+		String[] page = ResourceUtility.fileRead(lang == LanguageManager.LANGUAGE_JP ? "fullpage.txt" : "en_fullpage.txt", this).get(0).split(",");
 		String folder = LibraryManager.getDatabaseManager(this).GetUserInfoDatabaseFolderPath(true);
 		mProgress.setVisibility(View.GONE);
 		findViewById(R.id.download_message).setVisibility(View.GONE);
 		ImageView image = (ImageView) findViewById(R.id.fullpage_image);
 		image.setVisibility(View.VISIBLE);
-		image.setImageBitmap(BitmapFactory.decodeFile(folder + (lang == 0 ? "" : "en_") + page[0]));
+		image.setImageBitmap(BitmapFactory.decodeFile(folder + (lang == LanguageManager.LANGUAGE_JP ? "" : "en_") + page[0]));
 		final Uri uri = Uri.parse(page[1]);
 		image.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -130,7 +130,7 @@ public class TopDownloadActivity extends Activity {
 			public void onFinished(int result) {
 				mTaskDownload = null;
 				if (result == DownloadTaskHttps.OK) {
-					record(files, new File(folder + (lang == 0 ? "ConferenceDB." : "ConferenceDB_en.")));
+					record(files, new File(folder + (lang == LanguageManager.LANGUAGE_JP ? "ConferenceDB." : "ConferenceDB_en.")));
 					finish();
 				} else if (!isFinishing()) {
 					error();
@@ -149,20 +149,20 @@ public class TopDownloadActivity extends Activity {
 				newest = data.mUpDate;
 			}
 			// the next starts show the full page that this download stored
-			if (data.mFileName.equals(lang == 0 ? "fullpage.txt" : "en_fullpage.txt")) {
+			if (data.mFileName.equals(lang == LanguageManager.LANGUAGE_JP ? "fullpage.txt" : "en_fullpage.txt")) {
 				editor.putBoolean("isFullPage", true);
 			}
 		}
-		editor.putString(lang == 0 ? "webupdate_pref_JP" : "webupdate_pref_US", newest);
-		editor.putLong(lang == 0 ? "sql_Size_JP" : "sql_Size_US", sqlFile.length());
-		editor.putBoolean(lang == 0 ? TopActivity.settingFlgInfo_JP : TopActivity.settingFlgInfo_US, true);
+		editor.putString(lang == LanguageManager.LANGUAGE_JP ? "webupdate_pref_JP" : "webupdate_pref_US", newest);
+		editor.putLong(lang == LanguageManager.LANGUAGE_JP ? "sql_Size_JP" : "sql_Size_US", sqlFile.length());
+		editor.putBoolean(lang == LanguageManager.LANGUAGE_JP ? TopActivity.settingFlgInfo_JP : TopActivity.settingFlgInfo_US, true);
 		// The notice is done with: TopActivity's onResume would show it again otherwise.
 		editor.putBoolean("NEED_UPDATE", false);
 		editor.commit();
 	}
 
 	private void error() {
-		Toast.makeText(getApplicationContext(), getString(lang == 0 ? R.string.NETWORK_ERR : R.string.NETWORK_ERR_EN),
+		Toast.makeText(getApplicationContext(), getString(lang == LanguageManager.LANGUAGE_JP ? R.string.NETWORK_ERR : R.string.NETWORK_ERR_EN),
 				Toast.LENGTH_SHORT).show();
 		finish();
 	}

@@ -29,7 +29,7 @@ public class WebActivity extends Activity {
 			rows = LibraryManager.selectCommonListAtType(this, type, true);
 		}
 		if (rows.size() == 0 || rows.get(0).mInformation.length() == 0) {
-			int message = LanguageManager.getLanguage(this) == 0 ? R.string.NO_RESULT : R.string.NO_RESULT_EN;
+			int message = LanguageManager.getLanguage(this) == LanguageManager.LANGUAGE_JP ? R.string.NO_RESULT : R.string.NO_RESULT_EN;
 			Toast.makeText(getApplicationContext(), getString(message), Toast.LENGTH_SHORT).show();
 			finish();
 			return;

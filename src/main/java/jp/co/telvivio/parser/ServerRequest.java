@@ -53,7 +53,7 @@ public class ServerRequest extends AsyncTask<Void, Void, ServerRequest.Reply> {
 		mMethod = method;
 		mCallback = callback;
 		mParams.add(new BasicNameValuePair("SocietyId", context.getString(
-				LanguageManager.getLanguage(context) == 0 ? R.string.ServerSocietyID : R.string.ServerSocietyID_EN)));
+				LanguageManager.getLanguage(context) == LanguageManager.LANGUAGE_JP ? R.string.ServerSocietyID : R.string.ServerSocietyID_EN)));
 		for (int i = 0; i + 1 < fields.length; i += 2) {
 			mParams.add(new BasicNameValuePair(fields[i], fields[i + 1]));
 		}

@@ -187,7 +187,7 @@ public class ListExpandAnimeAdapter extends ArrayAdapter<ListItem<HeaderBasicDat
 			RelativeLayout rrBmCount = (RelativeLayout)view.findViewById(R.id.session_bmcount_area);
 			rrBmCount.setVisibility(View.VISIBLE);
 			
-			if(LanguageManager.getLanguage(getContext()) == 0){
+			if(LanguageManager.getLanguage(getContext()) == LanguageManager.LANGUAGE_JP){
 				view_session_bmcount.setText(0+"人");
 			}else{
 				view_session_bmcount.setText(0+"user");
@@ -202,13 +202,13 @@ public class ListExpandAnimeAdapter extends ArrayAdapter<ListItem<HeaderBasicDat
 						public void onFinishParse(SessionLike inData, int result,TextView mTextView, String tag){
 							if(inData != null){
 								if(tag.equals(mTextView.getTag().toString())){
-									if(LanguageManager.getLanguage(getContext()) == 0){
+									if(LanguageManager.getLanguage(getContext()) == LanguageManager.LANGUAGE_JP){
 										mTextView.setText(inData.mLikeCount+"人");
 									}else{
 										mTextView.setText(inData.mLikeCount+"user");
 									}
 								}else{
-									if(LanguageManager.getLanguage(getContext()) == 0){
+									if(LanguageManager.getLanguage(getContext()) == LanguageManager.LANGUAGE_JP){
 										mTextView.setText(0+"人");
 									}else{
 										mTextView.setText(0+"user");
@@ -307,7 +307,7 @@ public class ListExpandAnimeAdapter extends ArrayAdapter<ListItem<HeaderBasicDat
                 // changeSessionFavorite read this field later to choose strings and the database
                 // manager.
                 lang = LanguageManager.getLanguage(getContext());
-                if(lang == 0){
+                if(lang == LanguageManager.LANGUAGE_JP){
                     detail_date_tmp = StringConverter.convertStringWeekDate(getContext(),
                             data.mAbstract.mStartDate);
                     DateStrBuil.append(detail_date_tmp+" " + detail_time_tmp + " ～ ");
@@ -381,7 +381,7 @@ public class ListExpandAnimeAdapter extends ArrayAdapter<ListItem<HeaderBasicDat
 					String mDialogCancel = "";
 					String mDialogTITLE = "";
 					
-					if (lang == 0) {
+					if (lang == LanguageManager.LANGUAGE_JP) {
 						mDialogSession = getContext().getString(R.string.ACTIONTITLE_SESSION);
 						mDialogCancel = getContext().getString(R.string.BTN_CANCEL);
 						mDialogTITLE = getContext().getString(R.string.ACTIONTITLE_TITLE);
@@ -770,7 +770,7 @@ public class ListExpandAnimeAdapter extends ArrayAdapter<ListItem<HeaderBasicDat
 	 * and the toast is shown, only when LikeCount_flag is on.
 	 */
 	private void changeSessionFavorite(AbstractBasicData data, ImageView view_session_Bookmark, TextView view_session_bmcount) {
-		if (lang == 0) {
+		if (lang == LanguageManager.LANGUAGE_JP) {
 			SocietyApplication application = (SocietyApplication) getContext().getApplicationContext();
 			DatabaseManager dbManager = application.getDatabaseManager();
 			
@@ -861,7 +861,7 @@ public class ListExpandAnimeAdapter extends ArrayAdapter<ListItem<HeaderBasicDat
 				
 				String EventID;
 				
-				if (lang == 0) {
+				if (lang == LanguageManager.LANGUAGE_JP) {
 					SocietyApplication application = (SocietyApplication) getContext().getApplicationContext();
 					DatabaseManager dbManager = application.getDatabaseManager();
 					EventID = dbManager.getSyncIDAtBookmarkNo(data.mSessionNo, 1);
@@ -893,7 +893,7 @@ public class ListExpandAnimeAdapter extends ArrayAdapter<ListItem<HeaderBasicDat
 	 */
 	private void AlarmCalendar(AbstractBasicData data, ImageView view_session_Bookmark) {
 		//ブックマークを切り替え、アラームを設定または解除する
-		if (lang == 0) {
+		if (lang == LanguageManager.LANGUAGE_JP) {
 			SocietyApplication application = (SocietyApplication) getContext().getApplicationContext();
 			DatabaseManager dbManager = application.getDatabaseManager();
 
@@ -1032,7 +1032,7 @@ public class ListExpandAnimeAdapter extends ArrayAdapter<ListItem<HeaderBasicDat
 
             HttpPost request = new HttpPost(url);
             List<NameValuePair> post_params = new ArrayList<NameValuePair>();
-            if (LanguageManager.getLanguage(mContext) == 0) {
+            if (LanguageManager.getLanguage(mContext) == LanguageManager.LANGUAGE_JP) {
                 post_params.add(new BasicNameValuePair(dSTR_SOCIETYID, mContext.getResources().getString(R.string.ServerSocietyID)));
             } else {
                 post_params.add(new BasicNameValuePair(dSTR_SOCIETYID, mContext.getResources().getString(R.string.ServerSocietyID_EN)));
@@ -1205,7 +1205,7 @@ public class ListExpandAnimeAdapter extends ArrayAdapter<ListItem<HeaderBasicDat
         public void onFinishParse(SessionLike inData, int result, TextView Tv)
         {
             if(inData != null){
-            	if(LanguageManager.getLanguage(getContext()) == 0){
+            	if(LanguageManager.getLanguage(getContext()) == LanguageManager.LANGUAGE_JP){
             		Tv.setText(inData.mLikeCount+"人");
             	}else{
             		Tv.setText(inData.mLikeCount+"user");

@@ -194,8 +194,7 @@ public class IntentMap {
         search_intent.putExtra("INTENT_SEARCH_TYPE", 11);
         search_intent.putExtra("INTENT_CALENDAR", true);
         Intent audience_intent;
-        // The literal 0 is LANGUAGE_JP.
-        if(LanguageManager.getLanguage(getAppContext) == 0) {
+        if(LanguageManager.getLanguage(getAppContext) == LanguageManager.LANGUAGE_JP) {
             audience_intent = new Intent(context, AudienceActivity.class);
             switch (no) {
                 case 0:
@@ -290,7 +289,7 @@ public class IntentMap {
         // opens the store, and callers pass the activity context there.
         String dialog_message,dialog_install,dialog_cancel,dialog_url;
 
-        if(LanguageManager.getLanguage(context) == 0) {
+        if(LanguageManager.getLanguage(context) == LanguageManager.LANGUAGE_JP) {
             dialog_message = context.getString(R.string.MASSAGE_NO_PDF);
             dialog_install = context.getString(R.string.INSTALL_NO_PDF);
             dialog_cancel = context.getString(R.string.BTN_CANCEL);

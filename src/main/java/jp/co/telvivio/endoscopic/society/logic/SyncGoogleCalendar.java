@@ -89,7 +89,7 @@ public class SyncGoogleCalendar
 
 			// Language 0 reads from DatabaseManager and any other value reads from
 			// DatabaseManagerEn. Every database step below follows this same split.
-			if (lang == 0)
+			if (lang == LanguageManager.LANGUAGE_JP)
 			{
 				DatabaseManager dbManager = ((SocietyApplication)mContext.getApplicationContext()).getDatabaseManager();
 				synclist = dbManager.getScheduleAll();
@@ -121,7 +121,7 @@ public class SyncGoogleCalendar
 
 			LinkedHashMap<Integer, ArrayList<AbstractBasicData>> listAuthor = new LinkedHashMap<Integer, ArrayList<AbstractBasicData>>(); 
 			
-			if (lang == 0)
+			if (lang == LanguageManager.LANGUAGE_JP)
 			{
 				DatabaseManager dbManager = ((SocietyApplication)mContext.getApplicationContext()).getDatabaseManager();
 				int mSearchType = 6;
@@ -177,7 +177,7 @@ public class SyncGoogleCalendar
 			//マイスケジュールの取得
 			listSchedule = new ArrayList<MyScaduleData>();
 			
-			if (lang == 0)
+			if (lang == LanguageManager.LANGUAGE_JP)
 			{
 				DatabaseManager dbManager = ((SocietyApplication)mContext.getApplicationContext()).getDatabaseManager();
 				listSchedule = dbManager.MyScaduleGet();
@@ -301,7 +301,7 @@ public class SyncGoogleCalendar
 					String title = tmpAddCalendarArray.get(i).title;
 					int no;
 					
-					if (lang == 0)
+					if (lang == LanguageManager.LANGUAGE_JP)
 					{
 						DatabaseManager dbManager = ((SocietyApplication)mContext.getApplicationContext()).getDatabaseManager();		
 						dbManager.AddMyScadule(title, strDate, EDate);
@@ -345,7 +345,7 @@ public class SyncGoogleCalendar
 					// bookmarks stay even when their event is gone.
 					if(synclist.get(i).BookmarkType == 2){
 						
-						if (lang == 0)
+						if (lang == LanguageManager.LANGUAGE_JP)
 						{
 							DatabaseManager dbManager = ((SocietyApplication)mContext.getApplicationContext()).getDatabaseManager();
 							dbManager.DeleteMyScadule(synclist.get(i).Bookmark_No);

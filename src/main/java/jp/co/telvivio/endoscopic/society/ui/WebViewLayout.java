@@ -203,7 +203,7 @@ public class WebViewLayout extends RelativeLayout {
 
 		        // Language 0 reads the Japanese database and any other value reads the English
 		        // one. Both must return at least one person, or get(0) below throws.
-		        if(lang == 0){
+		        if(lang == LanguageManager.LANGUAGE_JP){
 		        	DatabaseManager dbManager = ((SocietyApplication)getContext().getApplicationContext()).getDatabaseManager();
 		        	
 		        	AuthorList = dbManager.selectPersonAtPersonNoList(strUrlTmp);
@@ -244,7 +244,7 @@ public class WebViewLayout extends RelativeLayout {
 					
 			        ArrayList<PersonInfo> AuthorList = new ArrayList<PersonInfo>();
 
-			        if(lang == 0){
+			        if(lang == LanguageManager.LANGUAGE_JP){
 			        	DatabaseManager dbManager = ((SocietyApplication)getContext().getApplicationContext()).getDatabaseManager();
 			        	
 			        	AuthorList = dbManager.selectPersonAtPersonNoList(strUrlTmp);
@@ -284,7 +284,7 @@ public class WebViewLayout extends RelativeLayout {
 					
 			        ArrayList<PersonInfo> AuthorList = new ArrayList<PersonInfo>();
 
-			        if(lang == 0){
+			        if(lang == LanguageManager.LANGUAGE_JP){
 			        	DatabaseManager dbManager = ((SocietyApplication)getContext().getApplicationContext()).getDatabaseManager();
 			        	
 			        	AuthorList = dbManager.selectPersonAtPersonNoList(strUrlTmp);
@@ -324,7 +324,7 @@ public class WebViewLayout extends RelativeLayout {
                     
 	                HashMap<Integer,ArrayList<AbstractBasicData>> AuthorList = new HashMap<Integer,ArrayList<AbstractBasicData>>();
 	                
-	                if(lang == 0){
+	                if(lang == LanguageManager.LANGUAGE_JP){
 	                	DatabaseManager dbManager = ((SocietyApplication)getContext().getApplicationContext()).getDatabaseManager();
 	                	
 	                	// The room number inside the parentheses must parse as an integer.
@@ -366,7 +366,7 @@ public class WebViewLayout extends RelativeLayout {
 					
 					Room room = new Room();
 					
-					if(lang == 0){
+					if(lang == LanguageManager.LANGUAGE_JP){
 						DatabaseManager dbManager = ((SocietyApplication)getContext().getApplicationContext()).getDatabaseManager();
 						room = dbManager.selectRoomInfoAtRoomNo(Integer.valueOf(linkUrl));
 					}else{
@@ -376,7 +376,7 @@ public class WebViewLayout extends RelativeLayout {
 					//選んだ会場のリストを表示させる
 		        	Intent intent = new Intent(getContext(),SearchSessionListAtRoomActivity.class);
 		        	intent.putExtra("INTENT_ROOM_ID", room.mRoomNo);
-		        	if(lang == 0){
+		        	if(lang == LanguageManager.LANGUAGE_JP){
 		        		intent.putExtra("INTENT_TITLE_TEXT", room.mRoomName);
 		        	}else{
 		        		intent.putExtra("INTENT_TITLE_TEXT", "Session in "+room.mRoomName);
@@ -426,7 +426,7 @@ public class WebViewLayout extends RelativeLayout {
                     	
 	                	// Language 1 reads the English copy. For example, "abc.pdf" becomes
 	                	// "en_abc.pdf".
-	                	if(lang == 1){
+	                	if(lang == LanguageManager.LANGUAGE_US){
 	                		strUrlTmp = "en_"+strUrlTmp;
 	                	}
 

@@ -250,7 +250,7 @@ public class AudienceActivity extends Activity  {
 			view.getSettings().setSupportZoom(true);
 
 			// 画像のサイズに応じて拡大縮小させる
-			if (Build.VERSION.SDK_INT >= 7) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 				MethodOverApiLevelX.fitWebView(view);
 			} else {
 				// 初期値のズーム率を指定できるが

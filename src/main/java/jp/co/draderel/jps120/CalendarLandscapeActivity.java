@@ -314,7 +314,7 @@ public class CalendarLandscapeActivity extends Activity {
 		//項目を生成する
 		for(int i = 0; i < testTime.length; i++){
 			//レイアウトを生成する
-			RelativeLayout.LayoutParams timeView = new RelativeLayout.LayoutParams(Math.round(mTimeWidth *mScale),-1);
+			RelativeLayout.LayoutParams timeView = new RelativeLayout.LayoutParams(Math.round(mTimeWidth *mScale),MP);
 			//項目を作る
 			TextView TimeTableText = new TextView(this);
 			TimeTableText.setText(testTime[i]);
@@ -982,7 +982,7 @@ public class CalendarLandscapeActivity extends Activity {
 			intent.putExtra("INTENT_SEARCH_STARTTIME", data.mStartTime);
 			intent.putExtra("INTENT_SEARCH_ENDTIME", data.mEndTime);
 			intent.putExtra("INTENT_TITLE_TEXT", Title_text);
-			intent.putExtra("INTENT_SEARCH_TYPE", 10);
+			intent.putExtra("INTENT_SEARCH_TYPE", DatabaseManager.SEARCH_ROOM);
 			intent.putExtra("INTENT_CALENDAR", true);
 			startActivityForResult(intent, 0);
 		}
@@ -1382,7 +1382,7 @@ public class CalendarLandscapeActivity extends Activity {
 			intent.putExtra("INTENT_SEARCH_STARTTIME", data.mStartTime);
 			intent.putExtra("INTENT_SEARCH_ENDTIME", data.mEndTime);
 			intent.putExtra("INTENT_TITLE_TEXT", data.mSessionName);
-			intent.putExtra("INTENT_SEARCH_TYPE", 10);
+			intent.putExtra("INTENT_SEARCH_TYPE", DatabaseManager.SEARCH_ROOM);
 			intent.putExtra("INTENT_CALENDAR", true);
 			startActivityForResult(intent, 0);
 		}

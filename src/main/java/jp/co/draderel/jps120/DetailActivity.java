@@ -174,7 +174,7 @@ public class DetailActivity extends DOLActivity {
 				DatabaseManager dbManager = ((SocietyApplication) getApplication())
 						.getDatabaseManager();
 				LinkedHashMap<Integer, ArrayList<AbstractBasicData>> database = dbManager
-						.selectAbstractLikeSearchText(mTmpNo, 99);
+						.selectAbstractLikeSearchText(mTmpNo, DatabaseManager.SEARCH_ABSTRACT);
 				mDetailDataArray = new ArrayList<AbstractBasicData>();
 
 				// セクション毎にデータ取得
@@ -192,7 +192,7 @@ public class DetailActivity extends DOLActivity {
 				DatabaseManagerEn dbManager = ((SocietyApplication) getApplication())
 						.getDatabaseManagerEn();
 				LinkedHashMap<Integer, ArrayList<AbstractBasicData>> database = dbManager
-						.selectAbstractLikeSearchText(mTmpNo, 99);
+						.selectAbstractLikeSearchText(mTmpNo, DatabaseManager.SEARCH_ABSTRACT);
 				mDetailDataArray = new ArrayList<AbstractBasicData>();
 
 				// セクション毎にデータ取得
@@ -1324,19 +1324,19 @@ public class DetailActivity extends DOLActivity {
 				public void run() {
 					String message = "";
 					switch (errorCode) {
-					case 1:
+					case DownloadTaskHttps.ERROR_CANCEL:
 						message = getString(R.string.NETWORK_CANCEL);
 						break;
-					case 2:
+					case DownloadTaskHttps.ERROR_NETWORK:
 						message = getString(R.string.NETWORK_ERR);
 						break;
-					case 3:
+					case DownloadTaskHttps.ERROR_SERVER:
 						message = getString(R.string.NETWORK_ERR);
 						break;
-					case 4:
+					case DownloadTaskHttps.ERROR_FILE:
 						message = getString(R.string.NETWORK_ERR);
 						break;
-					case 5:
+					case DownloadTaskHttps.ERROR_URL:
 						message = getString(R.string.NETWORK_ERR_URL);
 						break;
 					default:
@@ -2397,7 +2397,7 @@ public class DetailActivity extends DOLActivity {
 							data.mSessionName);
 					intent.putExtra("INTENT_SEARCH_NO",
 							data.mSessionNo); // このNoの抄録を表示
-					intent.putExtra(INTENT_SEARCH_TYPE, 11);
+					intent.putExtra(INTENT_SEARCH_TYPE, DatabaseManager.SEARCH_SESSION);
 					intent.putExtra(INTENT_START_PAGE_INDEX, mPageIndex);
 					intent.putExtra(INTENT_GLOBAL_DATA, true);
 

@@ -38,7 +38,7 @@ public class MemoEditActivity extends Activity {
 			findViewById(R.id.memo_header).setBackgroundColor(Color.parseColor(color.replace("#", "#80")));
 		} else {
 			int no = StringNumParse.parseInt(color);
-			findViewById(R.id.memo_header).setBackgroundResource(SESSION_COLORS[no >= 0 && no < 8 ? no : 0]);
+			findViewById(R.id.memo_header).setBackgroundResource(SESSION_COLORS[no >= 0 && no < SESSION_COLORS.length ? no : 0]);
 		}
 		final EditText text = (EditText) findViewById(R.id.memo_text);
 		text.setText(intent.getStringExtra("Memo"));

@@ -14,6 +14,7 @@ import java.util.Locale;
 
 import jp.co.telvivio.android.customui.TabBarHelper;
 import jp.co.telvivio.endoscopic.society.adapter.ScheduleListAdapter;
+import jp.co.telvivio.endoscopic.society.database.DatabaseManager;
 import jp.co.telvivio.endoscopic.society.database.ScheduleItem;
 import jp.co.telvivio.endoscopic.society.logic.LanguageManager;
 import jp.co.telvivio.endoscopic.society.logic.LibraryManager;
@@ -45,7 +46,7 @@ public class NowSessionActivity extends Activity {
 				intent.putExtra("INTENT_SEARCH_STARTTIME", data.mStartTime);
 				intent.putExtra("INTENT_SEARCH_ENDTIME", data.mEndTime);
 				intent.putExtra("INTENT_TITLE_TEXT", data.mSessionName);
-				intent.putExtra("INTENT_SEARCH_TYPE", 10);
+				intent.putExtra("INTENT_SEARCH_TYPE", DatabaseManager.SEARCH_ROOM);
 				intent.putExtra("INTENT_CALENDAR", true);
 				startActivityForResult(intent, 0);
 			}

@@ -232,7 +232,7 @@ public class TopActivity extends Activity {
 			// The service is started only from API 18, where the Bluetooth LE APIs appear, and
 			// only with the conference DB present and its size accepted. setting_beacon counts as
 			// on when it was never set.
-			if ((Build.VERSION.SDK_INT >= 18)
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 					&& (SQLFileBool() == true)
 					&& (isSQLSize() == true)
 					&& (isBTSup == true)
@@ -1822,7 +1822,7 @@ public class TopActivity extends Activity {
 							case MotionEvent.ACTION_DOWN:
 								// View.setAlpha exists from API 11, and this check applies it only
 								// above API 11.
-								if (Build.VERSION.SDK_INT > 11) {
+								if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 									bannar.setAlpha(0.5f);
 								}
 
@@ -1835,7 +1835,7 @@ public class TopActivity extends Activity {
 
 							case MotionEvent.ACTION_UP:
 
-								if (Build.VERSION.SDK_INT > 11) {
+								if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 									bannar.setAlpha(1.0f);
 								}
 

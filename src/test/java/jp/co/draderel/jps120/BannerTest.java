@@ -104,7 +104,7 @@ public class BannerTest {
 		// as IntentMap opens the hospitality page
 		Intent intent = new Intent(TestSupport.context(), AudienceActivity.class);
 		intent.putExtra("FILE_NAME", "hospitality.png");
-		intent.putExtra("INTENT_TYPE", 0);
+		intent.putExtra("INTENT_TYPE", AudienceActivity.kTypeFile);
 		intent.putExtra("INTENT_ISAUDIENCE", 1);
 		intent.putExtra("INTENT_TITLE", "ホスピタリティーブースのご案内");
 

@@ -95,7 +95,7 @@ public class BookmarkSyncTest {
 
 		// Another device with the same user id: no bookmarks but an older session mark, a newer
 		// removal and a mark of its own.
-		SQLiteDatabase user = SQLiteDatabase.openDatabase(new File(TestSupport.DOWNLOAD, "UserInfo.db").getPath(), null, 0);
+		SQLiteDatabase user = SQLiteDatabase.openDatabase(new File(TestSupport.DOWNLOAD, "UserInfo.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		user.execSQL("DELETE FROM tblBookmark");
 		user.execSQL("DELETE FROM tblPersonBookmark");
 		user.close();

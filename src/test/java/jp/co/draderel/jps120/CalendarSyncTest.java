@@ -87,7 +87,7 @@ public class CalendarSyncTest {
 		linkCalendar("cal-bookmarks");
 
 		// The session list's bookmark button: the choice dialog adds, a second tap removes.
-		Intent intent = new Intent(TestSupport.context(), SearchSubListExpandAnimeActivity.class).putExtra("INTENT_SEARCH_TYPE", 11)
+		Intent intent = new Intent(TestSupport.context(), SearchSubListExpandAnimeActivity.class).putExtra("INTENT_SEARCH_TYPE", DatabaseManager.SEARCH_SESSION)
 				.putExtra("INTENT_SEARCH_NO", 2).putExtra("INTENT_TITLE_TEXT", "一般演題1");
 		ListView list = (ListView) Robolectric.buildActivity(SearchSubListExpandAnimeActivity.class, intent).setup().get()
 				.findViewById(R.id.expand_listView);

@@ -67,7 +67,7 @@ public class DetailPageTest {
 	/** Abstract row i of session's list, tapped; the page still behind the password. */
 	static DetailActivity open(int session, int i) {
 		Activity list = SessionListTest.start(new Intent(context(), SearchSubListExpandAnimeActivity.class)
-				.putExtra("INTENT_SEARCH_TYPE", 11).putExtra("INTENT_SEARCH_NO", session));
+				.putExtra("INTENT_SEARCH_TYPE", DatabaseManager.SEARCH_SESSION).putExtra("INTENT_SEARCH_NO", session));
 		return Robolectric.buildActivity(DetailActivity.class, SessionListTest.tapAbstract(list, i)).setup().get();
 	}
 

@@ -82,7 +82,7 @@ public class MyScheduleTest {
 		list.performItemClick(null, 1, 1);
 		Intent sessionList = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SearchSubListExpandAnimeActivity.class.getName(), sessionList.getComponent().getClassName());
-		assertEquals(11, sessionList.getIntExtra("INTENT_SEARCH_TYPE", 0));
+		assertEquals(DatabaseManager.SEARCH_SESSION, sessionList.getIntExtra("INTENT_SEARCH_TYPE", 0));
 		assertEquals(2, sessionList.getIntExtra("INTENT_SEARCH_NO", 0));
 
 		list.performItemClick(null, 0, 0);

@@ -31,6 +31,7 @@ import java.util.List;
 
 import jp.co.telvivio.endoscopic.society.base.ListItem;
 import jp.co.telvivio.endoscopic.society.database.AbstractBasicData;
+import jp.co.telvivio.endoscopic.society.database.DatabaseManager;
 import jp.co.telvivio.endoscopic.society.database.HeaderBasicData;
 import jp.co.telvivio.endoscopic.society.ui.WebViewLayout;
 
@@ -193,7 +194,7 @@ public class SearchScreensTest {
 	@Test
 	public void abstractPageLinksOpenTheirLists() throws Exception {
 		TestSupport.installedDevice(0);
-		Intent timetable = new Intent().putExtra("INTENT_SEARCH_TYPE", 11).putExtra("INTENT_SEARCH_NO", 1);
+		Intent timetable = new Intent().putExtra("INTENT_SEARCH_TYPE", DatabaseManager.SEARCH_SESSION).putExtra("INTENT_SEARCH_NO", 1);
 		DetailActivity detail = tapAbstract(start(SearchSubListExpandAnimeActivity.class, timetable), 0, 0);
 		WebView webView = ((WebViewLayout) detail.findViewById(R.id.WebViewIntroduction)).getWebView();
 		WebViewClient client = shadowOf(webView).getWebViewClient();

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import jp.co.telvivio.endoscopic.society.database.BookmarkData;
+import jp.co.telvivio.endoscopic.society.database.DatabaseManager;
 import jp.co.telvivio.endoscopic.society.logic.ExpandableView;
 import jp.co.telvivio.endoscopic.society.logic.LibraryManager;
 import stubserver.StubServer;
@@ -55,7 +56,7 @@ public class SessionListTest {
 		Intent intent = new Intent(context(), SearchSubListExpandAnimeActivity.class).putExtra("INTENT_SEARCH_TEXT", 2)
 				.putExtra("INTENT_SEARCH_STARTTIME", "2026/12/14 09:30:00")
 				.putExtra("INTENT_SEARCH_ENDTIME", "2026/12/14 11:00:00").putExtra("INTENT_TITLE_TEXT", "一般演題1")
-				.putExtra("INTENT_SEARCH_TYPE", 10).putExtra("INTENT_CALENDAR", true);
+				.putExtra("INTENT_SEARCH_TYPE", DatabaseManager.SEARCH_ROOM).putExtra("INTENT_CALENDAR", true);
 		return start(intent);
 	}
 

@@ -26,6 +26,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import jp.co.telvivio.endoscopic.society.adapter.ScheduleListAdapter;
+import jp.co.telvivio.endoscopic.society.database.DatabaseManager;
 import jp.co.telvivio.endoscopic.society.database.ScheduleItem;
 import jp.co.telvivio.endoscopic.society.logic.LibraryManager;
 import jp.co.telvivio.endoscopic.society.logic.StringConverter;
@@ -67,7 +68,7 @@ public class TimetableTest {
 
 	private static void assertSessionList(Intent intent, int room, String start, String end) {
 		assertEquals(SearchSubListExpandAnimeActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(10, intent.getIntExtra("INTENT_SEARCH_TYPE", 0));
+		assertEquals(DatabaseManager.SEARCH_ROOM, intent.getIntExtra("INTENT_SEARCH_TYPE", 0));
 		assertEquals(room, intent.getIntExtra("INTENT_SEARCH_TEXT", 0));
 		assertEquals(start, intent.getStringExtra("INTENT_SEARCH_STARTTIME"));
 		assertEquals(end, intent.getStringExtra("INTENT_SEARCH_ENDTIME"));
@@ -198,19 +199,19 @@ public class TimetableTest {
 		// Rows: categories 1-3, rooms 1-3, bookmarked only.
 		filter(timetable, false, 4);
 		assertEquals(Arrays.asList(2), shown(timetable));
-		assertTrue(LibraryManager.existFilterAtType(1));
+		assertTrue(LibraryManager.existFilterAtType(LibraryManager.FILTER_ROOM));
 		assertEquals(0xFFE67E22, filterColor(timetable));
 
 		filter(timetable, false, 2);
 		assertEquals(Arrays.asList(175), shown(timetable));
-		assertFalse(LibraryManager.existFilterAtType(1));
+		assertFalse(LibraryManager.existFilterAtType(LibraryManager.FILTER_ROOM));
 
 		filter(timetable, false, 6);
 		assertEquals(Arrays.asList(1), shown(timetable));
 
 		filter(timetable, true, 6);
 		assertEquals(3, blockCount(timetable));
-		assertFalse(LibraryManager.existFilterAtType(2));
+		assertFalse(LibraryManager.existFilterAtType(LibraryManager.FILTER_BOOKMARK));
 		assertEquals(off, filterColor(timetable));
 	}
 

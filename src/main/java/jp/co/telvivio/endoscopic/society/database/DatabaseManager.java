@@ -14,6 +14,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import jp.co.telvivio.endoscopic.society.logic.LibraryManager;
 import jp.co.telvivio.endoscopic.society.logic.StringConverter;
 
 /**
@@ -456,7 +457,7 @@ public class DatabaseManager {
 	public ArrayList<ScheduleItem> selectScheduleItems(String date, HashMap<Integer, ArrayList<Integer>> filter, boolean listMode) {
 		ArrayList<ScheduleItem> list = new ArrayList<ScheduleItem>();
 		HashSet<Integer> sessionMarks = onNumbers("SELECT No FROM tblBookmark WHERE IsOn = 1 AND Type = 1");
-		boolean bookmarkedOnly = !passes(filter, 2, -1);
+		boolean bookmarkedOnly = !passes(filter, LibraryManager.FILTER_BOOKMARK, -1);
 		SQLiteDatabase db = openReadOnly(mConferenceFile);
 		try {
 			Cursor c = db.rawQuery("SELECT s.SessionNo, s.RoomNo, r.RoomName, s.SessionName, s.SubSessionName, s.StartDate,"
@@ -477,7 +478,7 @@ public class DatabaseManager {
 				item.mCategoryColor = str(c, 7);
 				item.mInvalidSearch = c.getInt(8);
 				item.mSessionBookmaked = sessionMarks.contains(item.mSessionNo);
-				if (passes(filter, 0, c.getInt(9)) && passes(filter, 1, item.mRoomNo)
+				if (passes(filter, LibraryManager.FILTER_CATEGORY, c.getInt(9)) && passes(filter, LibraryManager.FILTER_ROOM, item.mRoomNo)
 						&& (item.mSessionBookmaked || !bookmarkedOnly)) {
 					list.add(item);
 				}

@@ -18,6 +18,7 @@ import jp.co.draderel.jps120.R;
 import jp.co.draderel.jps120.SearchSubListExpandAnimeActivity;
 import jp.co.telvivio.android.debug.TrackerDebugLog;
 import jp.co.telvivio.endoscopic.society.database.AbstractBasicData;
+import jp.co.telvivio.endoscopic.society.database.DatabaseManager;
 
 /**
  * インテントまとめ
@@ -191,7 +192,7 @@ public class IntentMap {
         // This intent is shared by cases 1 to 3 in both languages. Only the search number and the
         // title differ.
         Intent search_intent = new Intent(context, SearchSubListExpandAnimeActivity.class);
-        search_intent.putExtra("INTENT_SEARCH_TYPE", 11);
+        search_intent.putExtra("INTENT_SEARCH_TYPE", DatabaseManager.SEARCH_SESSION);
         search_intent.putExtra("INTENT_CALENDAR", true);
         Intent audience_intent;
         if(LanguageManager.getLanguage(getAppContext) == LanguageManager.LANGUAGE_JP) {
@@ -199,7 +200,7 @@ public class IntentMap {
             switch (no) {
                 case 0:
                     audience_intent.putExtra("FILE_NAME", "hospitality.png");
-                    audience_intent.putExtra("INTENT_TYPE", 0);
+                    audience_intent.putExtra("INTENT_TYPE", AudienceActivity.kTypeFile);
                     audience_intent.putExtra("INTENT_ISAUDIENCE", 1);
                     audience_intent.putExtra("INTENT_TITLE","ホスピタリティーブースのご案内");
                     context.startActivity(audience_intent);
@@ -236,7 +237,7 @@ public class IntentMap {
                 case 0:
                     audience_intent = new Intent(context, AudienceActivity.class);
                     audience_intent.putExtra("FILE_NAME", "en_hospitality.png");
-                    audience_intent.putExtra("INTENT_TYPE", 0);
+                    audience_intent.putExtra("INTENT_TYPE", AudienceActivity.kTypeFile);
                     audience_intent.putExtra("INTENT_ISAUDIENCE", 1);
                     audience_intent.putExtra("INTENT_TITLE","Hospitality Lounge");
                     context.startActivity(audience_intent);

@@ -124,13 +124,13 @@ public class SyncGoogleCalendar
 			if (lang == LanguageManager.LANGUAGE_JP)
 			{
 				DatabaseManager dbManager = ((SocietyApplication)mContext.getApplicationContext()).getDatabaseManager();
-				int mSearchType = 6;
+				int mSearchType = DatabaseManager.SEARCH_BOOKMARK;
 				listAuthor = dbManager.selectAbstractLikeSearchText("1", mSearchType);
 			}
 			else
 			{
 				DatabaseManagerEn dbManager = ((SocietyApplication)mContext.getApplicationContext()).getDatabaseManagerEn();
-				int mSearchType = 6;
+				int mSearchType = DatabaseManager.SEARCH_BOOKMARK;
 				listAuthor = dbManager.selectAbstractLikeSearchText("1", mSearchType);
 			}
 			

@@ -344,7 +344,7 @@ public class WebViewLayout extends RelativeLayout {
 	            	// get(0) looks up map key 0, not the first entry. The title needs key 0 to
 	            	// exist and its list to be non-empty.
 	            	intent.putExtra("INTENT_TITLE_TEXT", AuthorList.get(0).get(0).mRoomName1+" "+AuthorList.get(0).get(0).mRoomName2);
-	            	intent.putExtra("INTENT_SEARCH_TYPE",10);
+	            	intent.putExtra("INTENT_SEARCH_TYPE",DatabaseManager.SEARCH_ROOM);
 	            	intent.putExtra("INTENT_SEARCH_TMP_NO", strAbstractNo);
 	    			intent.putExtra("INTENT_START_PAGE_INDEX", mIndex);
 	    			intent.putExtra("INTENT_GLOBAL_DATA", true);
@@ -381,7 +381,7 @@ public class WebViewLayout extends RelativeLayout {
 		        	}else{
 		        		intent.putExtra("INTENT_TITLE_TEXT", "Session in "+room.mRoomName);
 		        	}
-		        	intent.putExtra("INTENT_SEARCH_TYPE", 10);
+		        	intent.putExtra("INTENT_SEARCH_TYPE", DatabaseManager.SEARCH_ROOM);
 		        	((Activity) getContext()).startActivityForResult(intent, 0);
 		        	
 		        }else if(url.matches(".*menu_.*")){
@@ -463,7 +463,7 @@ public class WebViewLayout extends RelativeLayout {
 						intent.putExtra("INTENT_SEARCH_TEXT", data.mSessionName);
 						intent.putExtra("INTENT_TITLE_TEXT", data.mSessionName);
 						intent.putExtra("INTENT_SEARCH_NO", SessionNo);
-						intent.putExtra("INTENT_SEARCH_TYPE", 11);
+						intent.putExtra("INTENT_SEARCH_TYPE", DatabaseManager.SEARCH_SESSION);
 						
 						intent.putExtra("INTENT_START_PAGE_INDEX", mIndex);
 						intent.putExtra("INTENT_GLOBAL_DATA", true);

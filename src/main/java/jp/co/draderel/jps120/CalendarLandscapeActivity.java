@@ -573,7 +573,7 @@ public class CalendarLandscapeActivity extends Activity {
 						
 						//時刻分調整
 						if(startPaddingHour > mStarTime){
-							startPaddingHour = (int)timeHour[startPaddingHour - (mStarTime + 1)];
+							startPaddingHour = timeHour[startPaddingHour - (mStarTime + 1)];
 							startPaddingHour = (int) (startPaddingHour + startPaddingMinute * paddingMinut);
 						}
 						else{
@@ -1105,8 +1105,8 @@ public class CalendarLandscapeActivity extends Activity {
 									isScale = true;
 									
 									//ピンチを行う前のスクロール位置に戻す
-									ScrollScaleX = (float) (ScrollX * mScale);
-									ScrollScaleY = (float) (ScrollY * mScale);
+									ScrollScaleX = ScrollX * mScale;
+									ScrollScaleY = ScrollY * mScale;
 									
 									mScale += 0.1f;						//ピンチアウトの変化量
 									mMainArea.setScaleX(mScale);
@@ -1148,8 +1148,8 @@ public class CalendarLandscapeActivity extends Activity {
 									//縮小処理
 									//isScaleで縮小・拡大の判断
 									//ScrollScaleX・ScrollScaleYで拡大・縮小後の位置の確定
-									ScrollScaleX = (float) (ScrollX / mScale);
-									ScrollScaleY = (float) (ScrollY / mScale);
+									ScrollScaleX = ScrollX / mScale;
+									ScrollScaleY = ScrollY / mScale;
 									
 									mScale -= 0.1f;
 									mMainArea.setScaleX(mScale);
@@ -1169,7 +1169,7 @@ public class CalendarLandscapeActivity extends Activity {
 									{
 										//メインエリアの幅と高さの取得
 										Float MoveWidth = mMainArea.getWidth() - (mMainArea.getWidth() * mScale);
-										Float MoveHeight = mMainArea.getHeight() - ((float) (mMainArea.getHeight() * mScale));
+										Float MoveHeight = mMainArea.getHeight() - (mMainArea.getHeight() * mScale);
 										
 										mDolScroll.scrollTo((int)(mDolScroll.getScrollX() + (MoveWidth / 4)), (int)(mDolScroll.getScrollY() + (MoveHeight / 4)));
 									}

@@ -646,7 +646,7 @@ public class ListExpandAnimeAdapter extends ArrayAdapter<ListItem<HeaderBasicDat
 	        				if (listAll.get(i).mAbstractNo == basicData.mAbstractNo) {
 	        					aIntent.putExtra("INTENT_START_PAGE_INDEX", i);
 	        	    			aIntent.putExtra("INTENT_GLOBAL_DATA", true);
-	        	    			SocietyApplication app =(SocietyApplication)((Object)getContext().getApplicationContext());
+	        	    			SocietyApplication app =(SocietyApplication)getContext().getApplicationContext();
         	    				app.pushData(listAll);
 	        	    			((Activity)getContext()).startActivityForResult(aIntent, 0);
 	        				}

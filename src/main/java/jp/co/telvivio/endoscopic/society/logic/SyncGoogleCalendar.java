@@ -139,7 +139,7 @@ public class SyncGoogleCalendar
 
 			ArrayList<MyScaduleData> aray_data = new ArrayList<MyScaduleData>();
 			while(listDatas.hasNext()){
-				Map.Entry<Integer, ArrayList<AbstractBasicData>> entry = (Map.Entry<Integer, ArrayList<AbstractBasicData>>) listDatas.next();
+				Map.Entry<Integer, ArrayList<AbstractBasicData>> entry = listDatas.next();
 
 				MyScaduleData mysche;
 				ArrayList<AbstractBasicData> aray = entry.getValue();

@@ -293,8 +293,7 @@ public class CalendarLandscapeActivity extends Activity {
 			}
         });
 		//ズームの値設定
-		float txtSize = mScale;
-		TimeField(txtSize);
+		TimeField(mScale);
 		viewCreate();
 		ViewFilterBtn();
 	}

@@ -1614,11 +1614,9 @@ public class TopActivity extends Activity {
 	}
 
 	private boolean Activity_end_bool() {
-		boolean bool = false;
 		SharedPreferences settings = getSharedPreferences(SessingName,
 				Context.MODE_PRIVATE);
-		bool = settings.getBoolean("ACTIVITY_END", false);
-		return bool;
+		return settings.getBoolean("ACTIVITY_END", false);
 	}
 
 

@@ -306,14 +306,12 @@ public class IntentMap {
 
         // メッセージ表示
         alertDialogBuilder.setMessage(dialog_message);
-        // The value is copied into a final local so the anonymous listener can capture it.
-        final String s = dialog_url;
         // OK時のプロセス
         alertDialogBuilder.setPositiveButton(dialog_install, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // googleplayのアプリケーション画面を開く
-                final Uri uri = Uri.parse("market://details?id=" + s);
+                final Uri uri = Uri.parse("market://details?id=" + dialog_url);
                 // The market scheme opens the store app's details page for the package.
                 final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 

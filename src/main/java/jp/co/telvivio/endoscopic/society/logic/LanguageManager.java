@@ -1,7 +1,6 @@
 package jp.co.telvivio.endoscopic.society.logic;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import jp.co.draderel.jps120.R;
@@ -90,10 +89,8 @@ public class LanguageManager {
      */
     public static void setLanguageString(Context context,String setint) {
         String set_lang = context.getString(R.string.settings_language);
-        SharedPreferences sp;
-        sp = PreferenceManager.getDefaultSharedPreferences(context);
         // commit writes synchronously. Its success result is ignored.
-        sp.edit().putString(set_lang, setint).commit();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(set_lang, setint).commit();
     }
 
     /**
@@ -102,9 +99,7 @@ public class LanguageManager {
      * @param context
      */
     public static Boolean isLanguageString(Context context) {
-        Boolean islang_flg;
         // The flag defaults to false. This class never writes "Lang_Flg".
-        islang_flg = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("Lang_Flg", false);
-        return islang_flg;
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("Lang_Flg", false);
     }
 }

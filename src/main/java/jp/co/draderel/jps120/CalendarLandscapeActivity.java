@@ -1360,9 +1360,9 @@ public class CalendarLandscapeActivity extends Activity {
 		CalenderTime();
 		
 		// The day_textView message is shown only when the list is empty.
-		int i = CalendarListData.size() != 0 ? View.INVISIBLE : View.VISIBLE;
+		int visibility = CalendarListData.size() != 0 ? View.INVISIBLE : View.VISIBLE;
 		View dayTextView = findViewById(R.id.day_textView);
-		dayTextView.setVisibility(i);
+		dayTextView.setVisibility(visibility);
 		
 		// リストがクリックされたときのリスナ設定
 		lvNowSession.setOnItemClickListener(listenerListClicked);

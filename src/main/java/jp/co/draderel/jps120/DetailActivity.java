@@ -2323,7 +2323,7 @@ public class DetailActivity extends DOLActivity {
 						personTag.append("</ul>");
 
 						if (validExpand == true && personList.size() > 1) {
-							String s = (lang == LanguageManager.LANGUAGE_JP ? "img/detail_btn_subauthor_open.png"
+							String expandImgSrc = (lang == LanguageManager.LANGUAGE_JP ? "img/detail_btn_subauthor_open.png"
 									: "img/detail_btn_subauthor_open_en.png");
 							String expandImgID = String.format("expandImgID%d",
 									inPersonType);
@@ -2333,7 +2333,7 @@ public class DetailActivity extends DOLActivity {
 									.append(String
 											.format("<table class=\"tableTOP\"  border=0 cellspacing=0 cellpadding=0><tr bgcolor=\"#FFFFFF\" align=left><td style=\"text-align:center;font-size:16px;padding:12px;color:#0000AA;\"><a id=\"%s\" class=\"expandCell\" onclick=\"expandFunc(%d, %d)\"><img id=\"%s\" class=\"ExpandIcon\" src=\"%s\"/></a></td></tr></table>",
 													titleID, inPersonType, lang,
-													expandImgID, s));
+													expandImgID, expandImgSrc));
 						}
 					}
 

@@ -1258,7 +1258,7 @@ public class TopActivity extends Activity {
 
 				@Override
 				public void onFinishParse(
-						ArrayList<InformationData> inUserID, int StateFlag) {
+						ArrayList<InformationData> infos, int StateFlag) {
 
 					TextView infoCount = (TextView) findViewById(R.id.textInfoCount);
 
@@ -1268,18 +1268,18 @@ public class TopActivity extends Activity {
 							SessingName, Context.MODE_PRIVATE);
 					Editor editor = settings.edit();
 
-					if (inUserID != null) {
+					if (infos != null) {
 						if (lang == LanguageManager.LANGUAGE_JP) {
 							DatabaseManager dbManager = ((SocietyApplication) getApplication())
 							.getDatabaseManager();
 							boolean infobool = dbManager
-							.setInformationData(inUserID);
+							.setInformationData(infos);
 							if (infobool) {
 								// The cUpDate of the last element is stored and becomes
 								// getinfodate for the next GetInfomationParser request. It is
 								// saved only when setInformationData reports success.
-								String Update = inUserID.get(
-										inUserID.size() - 1).cUpDate;
+								String Update = infos.get(
+										infos.size() - 1).cUpDate;
 								editor.putString(settingGetInfo_JP, Update);
 								editor.commit();
 							}
@@ -1287,10 +1287,10 @@ public class TopActivity extends Activity {
 							DatabaseManagerEn dbManager = ((SocietyApplication) getApplication())
 							.getDatabaseManagerEn();
 							boolean infobool = dbManager
-							.setInformationData(inUserID);
+							.setInformationData(infos);
 							if (infobool) {
-								String Update = inUserID.get(
-										inUserID.size() - 1).cUpDate;
+								String Update = infos.get(
+										infos.size() - 1).cUpDate;
 								editor.putString(settingGetInfo_US, Update);
 								editor.commit();
 							}

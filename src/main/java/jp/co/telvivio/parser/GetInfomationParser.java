@@ -14,7 +14,7 @@ import jp.co.telvivio.endoscopic.society.database.InformationData;
 public class GetInfomationParser {
 
 	public interface NewUserIDParserListenerGetInfo {
-		void onFinishParse(ArrayList<InformationData> inUserID, int StateFlag);
+		void onFinishParse(ArrayList<InformationData> infos, int StateFlag);
 	}
 
 	private static ServerRequest mTask = null;

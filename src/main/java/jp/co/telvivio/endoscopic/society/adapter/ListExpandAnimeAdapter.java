@@ -226,13 +226,13 @@ public class ListExpandAnimeAdapter extends ArrayAdapter<ListItem<HeaderBasicDat
 		}
 		
 		
-		final View view2 = view;
+		final View rowView = view;
 		view_session_Relative.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 
-				showAnimation(dataItem, view2, position);
+				showAnimation(dataItem, rowView, position);
 			}
 		});		
 
@@ -493,13 +493,13 @@ public class ListExpandAnimeAdapter extends ArrayAdapter<ListItem<HeaderBasicDat
         	}
         }
         
-        ImageView textViewExpanderStatus;
-        textViewExpanderStatus = (ImageView) view.findViewById(R.id.imageSessionArrow);
+        ImageView imageViewExpanderStatus;
+        imageViewExpanderStatus = (ImageView) view.findViewById(R.id.imageSessionArrow);
         
         if (data.isOpen == false) {
-        	textViewExpanderStatus.setImageResource(R.drawable.list_openclose_04);
+        	imageViewExpanderStatus.setImageResource(R.drawable.list_openclose_04);
         } else {
-			textViewExpanderStatus.setImageResource(R.drawable.list_openclose_02);
+			imageViewExpanderStatus.setImageResource(R.drawable.list_openclose_02);
         }
         
         return view;
@@ -667,8 +667,8 @@ public class ListExpandAnimeAdapter extends ArrayAdapter<ListItem<HeaderBasicDat
 	public void showAnimation(ListItem<HeaderBasicData, AbstractBasicData> dataItem, View parent, int position) {
 		ExpandableView expView = (ExpandableView) parent.findViewById (R.id.layoutExpanderContainer);
 
-		ImageView textViewExpanderStatus;
-		textViewExpanderStatus = (ImageView) parent.findViewById(R.id.imageSessionArrow);
+		ImageView imageViewExpanderStatus;
+		imageViewExpanderStatus = (ImageView) parent.findViewById(R.id.imageSessionArrow);
 		
 		HeaderBasicData data = dataItem.getHeader();
 		
@@ -682,7 +682,7 @@ public class ListExpandAnimeAdapter extends ArrayAdapter<ListItem<HeaderBasicDat
 
 				expView.close(true);
 				data.isOpen = false;
-	        	textViewExpanderStatus.setImageResource(R.drawable.list_openclose_04);
+	        	imageViewExpanderStatus.setImageResource(R.drawable.list_openclose_04);
 			} else {
 				childListCreate(dataItem, parent);
 				expView.open(true);
@@ -713,7 +713,7 @@ public class ListExpandAnimeAdapter extends ArrayAdapter<ListItem<HeaderBasicDat
 
 			    
 				
-	        	textViewExpanderStatus.setImageResource(R.drawable.list_openclose_02);
+	        	imageViewExpanderStatus.setImageResource(R.drawable.list_openclose_02);
 			}
 		}
 

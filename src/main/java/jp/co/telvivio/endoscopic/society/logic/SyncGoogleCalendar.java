@@ -236,9 +236,9 @@ public class SyncGoogleCalendar
 			
 			DefaultHttpClient client = new DefaultHttpClient();
 			try {
-				HttpGet httpPost = new HttpGet(strurl);
+				HttpGet httpGet = new HttpGet(strurl);
 				// Any failure here leaves userInfo null and only logs the stack trace.
-				final String result = EntityUtils.toString(client.execute(httpPost).getEntity());
+				final String result = EntityUtils.toString(client.execute(httpGet).getEntity());
 				userInfo = new JSONObject(result);
 				
 			} catch (MalformedURLException e) {

@@ -722,7 +722,7 @@ public class CalendarLandscapeActivity extends Activity {
 				return false;
 			}
 		});
-		// The grid starts at the 0.9 zoom, shifted the same way as at 657.
+		// The grid starts at the 0.9 zoom, shifted the same way as in the ACTION_UP handler above.
 		mMainArea.setScaleX(mScale);
 		mMainArea.setScaleY(mScale);
 		
@@ -1095,9 +1095,9 @@ public class CalendarLandscapeActivity extends Activity {
 							if(scaleCount > pinchCount)							//ピンチアウトのしきい値を越えたとき
 							{
 								scaleCount -= pinchCount;						//ピンチアウトカウントから引く。既に越えてる可能性もあるためピンチアウトしきい値を引くのみ
-								// Zooming in stops once mScale reaches about 1.0. Zooming out at
-								// 1104 stops near 0.3, so mScale stays within roughly 0.3 to 1.0
-								// in 0.1 float steps.
+								// Zooming in stops once mScale reaches about 1.0. Zooming out below
+								// stops near 0.3, so mScale stays within roughly 0.3 to 1.0 in 0.1
+								// float steps.
 								if(mScale < 1.0f)
 								{
 									//画面の中心を拡大するように移動を行う

@@ -24,7 +24,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class CommonListJobsTest extends MenuTestBase {
 
-	/** The app's hidden PDF folder, as the first commit builds it. */
+	/** The app's hidden PDF folder on external storage. */
 	private static String pdf(String name) {
 		return "file://" + Environment.getExternalStorageDirectory().getPath() + "/.JPS120/" + name;
 	}

@@ -277,14 +277,14 @@ public class TopActivity extends Activity {
 
 		// Any failure in GCM setup is only logged, so the rest of onCreate still runs.
 		try {
-			checkNotNull("YOUR_GCM_SENDER_ID", "SENDER_ID");
-			checkNotNull("https://push.example/webUpdate/Society/PutToken", "SERVER_URL");
+			checkNotNull(CommonUtilities.SENDER_ID, "SENDER_ID");
+			checkNotNull(CommonUtilities.SERVER_URL, "SERVER_URL");
 			GCMRegistrar.checkDevice(this);
 			GCMRegistrar.checkManifest(this);
 			String regId = GCMRegistrar.getRegistrationId(this);
 			// An empty registration id means the device is not registered yet.
 			if (regId.equals("")) {
-				GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+				GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -292,7 +292,7 @@ public class TopActivity extends Activity {
 
 		try {
 			registerReceiver(mHandleMessageReceiver, new IntentFilter(
-					"jp.co.draderel.jps120.DISPLAY_MESSAGE"));
+					CommonUtilities.DISPLAY_MESSAGE_ACTION));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -38,6 +38,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import jp.co.draderel.jps120.AlarmReceiver;
+import jp.co.draderel.jps120.CalendarLandscapeActivity;
 import jp.co.draderel.jps120.DetailActivity;
 import jp.co.draderel.jps120.MemoEditActivity;
 import jp.co.draderel.jps120.R;
@@ -371,7 +372,7 @@ public class ListExpandAnimeAdapter extends ArrayAdapter<ListItem<HeaderBasicDat
         btnBookmark.setOnClickListener(new View.OnClickListener() {
         	public void onClick (View v) {
 				//ブックマーク変更
-				((Activity)getContext()).setResult(98);
+				((Activity)getContext()).setResult(CalendarLandscapeActivity.filterResult);
 				
 				// Adding a bookmark goes through a choice dialog, where item 0 registers and
 				// Cancel does nothing. Removing a bookmark happens at once.

@@ -19,7 +19,7 @@ import jp.co.telvivio.endoscopic.society.logic.IntentMap;
 
 /** The map button: the map list, a map page, a room's sessions; the map PDF; the room's point. */
 @RunWith(RobolectricTestRunner.class)
-public class MapJobsTest extends MenuTestBase {
+public class MapTest extends MenuTestBase {
 
 	private static final String BASE = "file:///android_asset/webview/map/";
 	private static final String FOLDER = "file://" + TestSupport.DOWNLOAD.getPath() + "/";

@@ -22,7 +22,7 @@ import java.io.File;
 
 /** The audience, advertising and highlights buttons and the common list they open. */
 @RunWith(RobolectricTestRunner.class)
-public class CommonListJobsTest extends MenuTestBase {
+public class CommonListTest extends MenuTestBase {
 
 	/** The app's hidden PDF folder on external storage. */
 	private static String pdf(String name) {
